@@ -1,0 +1,26 @@
+package com.lorlelio.servicemandu.activity
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+
+import com.lorlelio.servicemandu.R
+import com.lorlelio.servicemandu.fragment.more.AddressListFragment
+
+class AddressListActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_list_address)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        // The up arrow acts like the back button, returning to whichever screen opened this one.
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+            onBackPressed()
+        }
+
+
+        supportFragmentManager.beginTransaction().add(R.id.container, AddressListFragment()).commit()
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorlelio.servicemandu.util
+
+import android.util.Log
+import com.lorlelio.servicemandu.metadata.API_ERROR_404
+import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.model.BasicAPIResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reports the feedback reply to ApiListener. Only "S00" is success; any other code forwards the
+ * server's message to onFail.
+ */
+class FeedbackCallback(private val apiListener: ApiListener) : Callback<BasicAPIResponse> {
+    override fun onResponse(call: Call<BasicAPIResponse>, response: Response<BasicAPIResponse>) {
+        // A null body, from a non-2xx status or an empty reply, ends in API_ERROR_404.
+        val res = response.body()
+        res?.let {
+            Log.i("UserReg",response.toString())
+            if(response.body() != null && it.code != null) {
+                if(it.code == "S00") {
+                    apiListener.onSuccess()
+                } else {
+                    apiListener.onFail(it.message)
+                    call.cancel()
+                }
+            } else{
+                // The body parsed but has no code.
+                apiListener.onFail(ERR_SERVER)
+                call.cancel()
+            }
+        } ?: let {
+            apiListener.onFail(API_ERROR_404)
+            call.cancel()
+        }
+    }
+
+    override fun onFailure(call: Call<BasicAPIResponse>, t: Throwable) {
+        apiListener.onFail(t.localizedMessage)
+        call.cancel()
+    }
+}

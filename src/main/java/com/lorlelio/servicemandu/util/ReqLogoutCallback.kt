@@ -1,0 +1,56 @@
+package com.lorlelio.servicemandu.util
+
+import android.util.Log
+import com.lorlelio.servicemandu.metadata.API_ERROR_404
+import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.model.BasicAPIResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Callback for the logout request, which returns a basic response from the server.
+ */
+
+class ReqLogoutCallback (private val apiListener: ApiListener): Callback<BasicAPIResponse> {
+    override fun onResponse(call: Call<BasicAPIResponse>, response: Response<BasicAPIResponse>) {
+        when {
+            // Non-2xx statuses leave the body null too and fall to the API_ERROR_404 branch.
+            response.body() != null -> {
+
+                // Logged only on responses that carried a body.
+                Log.i("UserReg", response.toString())
+
+                val basicApiResponse = response.body()
+
+                when {
+                    // A non-null code proves the body non-null; anything but "S00" is a failure.
+                    basicApiResponse?.code != null -> {
+                        if (basicApiResponse.code == "S00") {
+
+                            apiListener.onSuccess()
+                        } else {
+                            apiListener.onFail(basicApiResponse.message)
+                            call.cancel()
+                        }
+                    }
+                    else -> {
+                        apiListener.onFail(ERR_SERVER)
+                        call.cancel()
+                    }
+                }
+            }
+            else -> {
+                apiListener.onFail(API_ERROR_404)
+                call.cancel()
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<BasicAPIResponse>, t: Throwable) {
+        // localizedMessage may be null and is passed on as is.
+        apiListener.onFail(t.localizedMessage)
+        call.cancel()
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.lorlelio.servicemandu.util
+
+import android.util.Log
+import com.lorlelio.servicemandu.metadata.API_ERROR_404
+import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.model.user.LoginResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Only failures reach LoginListener here; a response with code "S00" makes no listener call.
+ */
+class SocialLoginCallback(private val apiListener: LoginListener): Callback<LoginResponse> {
+    override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+        val userRegResponse = response.body()
+        if (userRegResponse != null){
+            Log.i("UserReg", response.toString())
+            // A body without a code counts as a server error.
+            if (response.body() != null && userRegResponse.code != null){
+                if (userRegResponse.code != "S00"){
+                    apiListener.onLoginFail(userRegResponse.message)
+                    call.cancel()
+                }
+            } else{
+                apiListener.onLoginFail(ERR_SERVER)
+                call.cancel()
+            }
+
+        } else{
+            // A null body, which Retrofit returns for non-2xx status codes, is reported as
+            // API_ERROR_404.
+            apiListener.onLoginFail(API_ERROR_404)
+            call.cancel()
+        }
+    }
+
+    override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+        apiListener.onLoginFail(t.localizedMessage)
+        call.cancel()
+    }
+}

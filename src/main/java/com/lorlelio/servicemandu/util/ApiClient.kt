@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder
 
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
@@ -23,6 +24,14 @@ object ApiClient {
 
         val httpClient = OkHttpClient.Builder()
             .addInterceptor(basicAuthInterceptor)
+            // The JVM property servicemandu.api (an API base), when set, takes each request to its
+            // scheme, host and port, keeping the path; read per request, so it may be set late.
+            .addInterceptor { chain ->
+                val base = System.getProperty("servicemandu.api")?.toHttpUrlOrNull()
+                val request = chain.request()
+                chain.proceed(if (base == null) request else request.newBuilder().url(request.url.newBuilder()
+                    .scheme(base.scheme).host(base.host).port(base.port).build()).build())
+            }
             .connectTimeout(60, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             .build()

@@ -1,0 +1,15 @@
+package com.lorlelio.servicemandu.custom
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * TextView in the app's regular font, read from assets/fonts/regular.ttf.
+ */
+class RegularFontTV(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+    init {
+        typeface = Typeface.createFromAsset(context.assets, "fonts/regular.ttf")
+    }
+}

@@ -26,7 +26,7 @@ class DetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail)
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -85,7 +85,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, ConnectivityReceiver.Co
         // fullyRegistered chooses between the main screen and profile completion. Finishing keeps
         // the splash off the back stack.
         if(UserModel.getUserUniqueI().fullyRegistered) {
-            startActivity(Intent(this, MainActivity2::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }else{
             startActivity(Intent(this, CompleteProfileActivity::class.java))

@@ -93,8 +93,7 @@ val i=Intent(context!!,AddAddressNewActivity::class.java)
         val tvConfirm = dialogView.findViewById<TextView>(R.id.tvConfirm)
         val tvConfirm2 = dialogView.findViewById<TextView>(R.id.tvConfirm2)
         val btnConfirm = dialogView.findViewById<Button>(R.id.btnConfirm)
-        // In the shared confirm layout, btnExchange acts as cancel here.
-        val btnExchange = dialogView.findViewById<Button>(R.id.btnExchange)
+        val btnExchange = dialogView.findViewById<Button>(R.id.btnDismiss)
         btnConfirm.setText("Delete")
         tvConfirm.text="You are about to delete address"
         tvConfirm2.text="Are you sure you want to continue?"

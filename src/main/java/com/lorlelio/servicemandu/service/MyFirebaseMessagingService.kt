@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.lorlelio.servicemandu.activity.MainActivity2
+import com.lorlelio.servicemandu.activity.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -62,8 +62,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationManager: NotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val intent = Intent(this, MainActivity2::class.java).apply {
-            // CLEAR_TOP reuses a running MainActivity2 and closes activities above it.
+        val intent = Intent(this, MainActivity::class.java).apply {
+            // CLEAR_TOP reuses a running MainActivity and closes activities above it.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)

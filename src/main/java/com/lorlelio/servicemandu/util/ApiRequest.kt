@@ -56,7 +56,7 @@ class ApiRequest {
 
     fun reqLogout(apiListener: ApiListener, userDetailReq: BasicAPIRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doLogout(userDetailReq)
-            .enqueue(LogoutCallback(apiListener))
+            .enqueue(ReqLogoutCallback(apiListener))
     }
 
     fun reqForgotPassword(
@@ -105,7 +105,7 @@ class ApiRequest {
                                 // AddressModel.addressListUniqueI at that point sees an empty
                                 // list. It has to fetch the list again, for example through
                                 // reqListAddress, before the new address appears.
-                                AddressModel.addressListUniqueI.clear()
+                                AddressModel.getAddressListUniqueI().clear()
                                 apiListener.onSuccess()
                             } else {
                                 apiListener.onFail(response.body()!!.message)
@@ -137,28 +137,28 @@ class ApiRequest {
 
     fun reqListAddress(apiListener: AddressListListener, addAddressReq: BasicAPIRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doListAddress(addAddressReq)
-            .enqueue(ListAddressCallback(apiListener))
+            .enqueue(ReqListAddressCallback(apiListener))
     }
 
     fun reqRegister(apiListener: ApiListener, addAddressReq: RegisterRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doRegister(addAddressReq)
-            .enqueue(RegisterCallback(apiListener))
+            .enqueue(ReqRegisterCallback(apiListener))
     }
 
     fun reqLogin(apiListener: LoginListener, addAddressReq: LoginRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doLogin(addAddressReq)
-            .enqueue(LoginCallback(apiListener))
+            .enqueue(ReqLoginCallback(apiListener))
     }
 
     fun reqSendOTP(apiListener: OTPListener, addAddressReq: LoginReq2) {
         ApiClient.getClient().create(ApiInterface::class.java).sendOTP(addAddressReq)
-            .enqueue(SendOTPCallback(apiListener))
+            .enqueue(ReqSendOTPCallback(apiListener))
     }
 
     fun verifyOTP(apiListener: VerifyOTPApiListener, addAddressReq: VerifyOTPRequest) {
         val call = ApiClient.getClient().create(ApiInterface::class.java).verifyOTP(addAddressReq)
         Log.i("Request", addAddressReq.toString())
-        call.enqueue(VerifyOTPCallback(apiListener))
+        call.enqueue(VerifyOtpCallback(apiListener))
     }
 
     fun reqDeleteAddress(apiListener: AddressDeleteListener, deleteReq: DeleteAddressRequest) {
@@ -168,7 +168,7 @@ class ApiRequest {
 
     fun reqServiceCategoryList(apiListener: ApiListener, addAddressReq: BasicAPIRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doListServicesCategory(addAddressReq)
-            .enqueue(ServiceCategoryListCallback(apiListener))
+            .enqueue(ReqServiceCategoryListCallback(apiListener))
     }
 
     fun reqServiceSubCategoryList(
@@ -182,7 +182,7 @@ class ApiRequest {
 
     fun reqOfferList(apiListener: OfferListener, addAddressReq: BasicAPIRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doListOffers(addAddressReq)
-            .enqueue(OfferListCallback(apiListener))
+            .enqueue(ReqOfferListCallback(apiListener))
     }
 
     fun reqLWashPriceList(apiListener: ApiListener, addAddressReq: PriceRequest) {
@@ -234,7 +234,7 @@ class ApiRequest {
     ) {
         ApiClient.getClient().create(ApiInterface::class.java)
             .doGetNotificationList(addAddressReq)
-            .enqueue(GetNotificationListCallback(apiListener))
+            .enqueue(NotificationListCallback(apiListener))
     }
     fun reqFeedback(apiListener: ApiListener, regReq: FeedbackRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).postFeedback(regReq)
@@ -242,7 +242,7 @@ class ApiRequest {
     }
     fun reqOfferDetail(apiListener: OfferDetailListener, regReq: OfferDetailRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doGetOfferDetail(regReq)
-            .enqueue(OfferDetailCallback(apiListener))
+            .enqueue(ReqOfferDetailCallback(apiListener))
     }
     fun reqSubCatDetail(
         apiListener: SubCatDetailListener,
@@ -260,7 +260,7 @@ class ApiRequest {
         regReq: BasicAPIRequest
     ) {
         ApiClient.getClient().create(ApiInterface::class.java).doGetRegionList(regReq)
-            .enqueue(RegionListCallback(apiListener))
+            .enqueue(ReqRegionListCallback(apiListener))
     }
     fun reqCityList(apiListener: AreaListListener, regReq: CityListRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doGetCityList(regReq)
@@ -285,7 +285,7 @@ class ApiRequest {
                                 // onAreaListed fires, so the listener reads the new areas from
                                 // AreaModel. A later area request overwrites them, and when two
                                 // requests overlap, the one that answers last wins.
-                                AreaModel.areaListUniqueI = basicAPIResponse.details
+                                AreaModel.setAreaListUniqueI(basicAPIResponse.details)
                                 apiListener.onAreaListed()
                             } else {
                                 apiListener.onFail(response.body()!!.message)
@@ -309,14 +309,14 @@ class ApiRequest {
     }
     fun reqOrderList(apiListener: ApiListener, regReq: OrderHRequest) {
         ApiClient.getClient().create(ApiInterface::class.java).doGetOrderHList(regReq)
-            .enqueue(OrderListCallback(apiListener))
+            .enqueue(ReqOrderListCallback(apiListener))
     }
     fun reqPlaceOrder(
         apiListener: ApiListener,
         userDetailReq: PlaceOrderRequest
     ) {
         ApiClient.getClient().create(ApiInterface::class.java).doPlaceOrder(userDetailReq)
-            .enqueue(PlaceOrderCallback(apiListener))
+            .enqueue(ReqPlaceOrderCallback(apiListener))
     }
     fun reqCancelOrder(
         apiListener: OrderCancelListener,

@@ -18,7 +18,7 @@ class CityListCallback(private val apiListener: AreaListListener): Callback<Area
                 if(it.code == "S00") {
                     // Stored before onCityListed, so the listener already sees the new city list
                     // when notified.
-                    AreaModel.cityListUniqueI = it.details
+                    AreaModel.setCityListUniqueI(it.details)
                     apiListener.onCityListed()
                 } else {
                     // Any code other than "S00" leaves the stored city list untouched.

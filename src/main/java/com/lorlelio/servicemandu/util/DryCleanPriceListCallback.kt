@@ -18,7 +18,7 @@ class DryCleanPriceListCallback(private val apiListener: ApiListener): Callback<
                 if(it.code == "S00") {
                     // Written before onSuccess so the listener reads the fresh prices. On every
                     // failure path the previous list stays as it was.
-                    DryCleanPriceModel.dCleanPriceListUniqueI = it.details
+                    DryCleanPriceModel.setDCleanPriceListUniqueI(it.details)
                     apiListener.onSuccess()
                 } else {
                     apiListener.onFail(it.message)

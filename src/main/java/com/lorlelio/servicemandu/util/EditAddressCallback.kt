@@ -17,7 +17,7 @@ class EditAddressCallback(private val apiListener: ApiListener) : Callback<Basic
                 if(it.code == "S00") {
                     // The cached address list is emptied only after "S00" and before onSuccess, so
                     // the listener already sees it empty. Every failure path keeps it as is.
-                    AddressModel.addressListUniqueI.clear()
+                    AddressModel.getAddressListUniqueI().clear()
                     apiListener.onSuccess()
                 } else {
                     apiListener.onFail(it.message)

@@ -18,7 +18,7 @@ class LWashPriceListCallback(private val apiListener: ApiListener): Callback<LWa
                 if(it.code == "S00") {
                     // Set before onSuccess so the listener sees the fresh wash prices. Any failure
                     // path keeps the earlier list unchanged.
-                    LWashPriceDetail.lWashPriceListUniqueI = it.details
+                    LWashPriceDetail.setLWashPriceListUniqueI(it.details)
                     apiListener.onSuccess()
                 } else {
                     apiListener.onFail(it.message)

@@ -18,7 +18,7 @@ class NotificationListCallback(private val apiListener: ApiListener): Callback<N
                 if(it.code == "S00") {
                     // Assigned before onSuccess so the listener reads the new notifications. On
                     // every failure path the previously stored list is left unchanged.
-                    NotificationModel.notificationUniqueI = it.details
+                    NotificationModel.setNotificationUniqueI(it.details)
                     apiListener.onSuccess()
                 } else {
                     apiListener.onFail(it.message)

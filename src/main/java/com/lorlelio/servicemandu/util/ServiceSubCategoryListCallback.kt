@@ -20,7 +20,7 @@ class ServiceSubCategoryListCallback(private val apiListener: ApiListener): Call
                 if (subCatResponse.code == "S00"){
                     // The list is stored in the shared static field before onSuccess, so listeners
                     // read it from there.
-                    SubCatModel.subCatModelArrayList = subCatResponse.details
+                    SubCatModel.setSubCatModelArrayList(subCatResponse.details)
                     apiListener.onSuccess()
 
                 } else {

@@ -21,7 +21,7 @@ class TermsAndConditionsCallback(private val apiListener: ApiListener): Callback
                 if (termsAndConditionsResponse.code == "S00"){
                     Log.i("Response", termsAndConditionsResponse.details)
                     // Stored before onSuccess so the listener finds the text already in UserModel.
-                    UserModel.appTncI = termsAndConditionsResponse.details
+                    UserModel.setAppTncI(termsAndConditionsResponse.details)
                     apiListener.onSuccess()
                 } else{
                     apiListener.onFail(termsAndConditionsResponse.message)

@@ -21,7 +21,7 @@ class UserDetailCallback(private val apiListener: ApiListener): Callback<UserDet
             Log.i("UserReg", response.toString())
             if (response.body() != null && userDetailResponse.code != null){
                 if (userDetailResponse.code == "S00"){
-                    UserModel.userUniqueI = userDetailResponse.details
+                    UserModel.setUserUniqueI(userDetailResponse.details)
                     apiListener.onSuccess()
                 } else{
                     apiListener.onFail(userDetailResponse.message)

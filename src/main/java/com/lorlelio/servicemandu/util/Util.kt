@@ -14,8 +14,8 @@ fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int){
 /**
  * replace removes the fragments in frameId before adding the new one.
  */
-fun AppCompatActivity.replaceFragment(fragment: Fragment, frameId: Int){
-    supportFragmentManager.inTransaction { replace(frameId, fragment) }
+fun replaceFragment(activity: AppCompatActivity, fragment: Fragment, frameId: Int){
+    activity.supportFragmentManager.inTransaction { replace(frameId, fragment) }
 }
 
 //Inline function- no traditional overhead for function calling
@@ -25,12 +25,12 @@ inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> Fragmen
 }
 
 /**
- * Throws if this fragment is not attached to an activity.
+ * Throws if host is not attached to an activity.
  */
-fun Fragment.replaceFragment2(fragment: Fragment, frameId: Int){
-    activity!!.supportFragmentManager.inTransaction { replace(frameId, fragment) }
+fun replaceFragment2(host: Fragment, fragment: Fragment, frameId: Int){
+    host.activity!!.supportFragmentManager.inTransaction { replace(frameId, fragment) }
 }
 
-fun Fragment.addFragment2(fragment: Fragment, frameId: Int){
-    activity!!.supportFragmentManager.inTransaction{add(frameId, fragment)}
+fun addFragment2(host: Fragment, fragment: Fragment, frameId: Int){
+    host.activity!!.supportFragmentManager.inTransaction{add(frameId, fragment)}
 }

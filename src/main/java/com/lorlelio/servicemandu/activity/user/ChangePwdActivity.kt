@@ -93,10 +93,10 @@ class ChangePwdActivity : AppCompatActivity(), ApiListener {
                 apiRequest.reqChangePassword(
                     this,
                      ChangePasswordRequest(
-                        oldPass = etOldPwd.text.toString(),
-                        newPass = etNewPassword.text.toString(),
-                        confPass = etReNewPassword.text.toString(),
-                        sessionId = UserModel.getUserUniqueI().sessionId
+                        etOldPwd.text.toString(),
+                        etNewPassword.text.toString(),
+                        etReNewPassword.text.toString(),
+                        UserModel.getUserUniqueI().sessionId
                     )
                 )
 

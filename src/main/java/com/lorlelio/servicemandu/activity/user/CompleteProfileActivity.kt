@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 import com.lorlelio.servicemandu.R
-import com.lorlelio.servicemandu.activity.MainActivity2
+import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
@@ -72,9 +72,9 @@ class CompleteProfileActivity : AppCompatActivity(), ApiListener {
                 apiRequest.reqEditProfile(
                     this,
                     EditProfileRequest(
-                        fullname = etRegsiterName.text.toString(),
-                        email = etRegsiterEmail.text.toString(),
-                        sessionId = UserModel.getUserUniqueI().sessionId
+                        etRegsiterName.text.toString(),
+                        etRegsiterEmail.text.toString(),
+                        UserModel.getUserUniqueI().sessionId
                     )
                 )
 
@@ -97,8 +97,8 @@ class CompleteProfileActivity : AppCompatActivity(), ApiListener {
         loadingDialog!!.hideDialog()
         UserModel.getUserUniqueI().email = etRegsiterEmail.text.toString()
         UserModel.getUserUniqueI().name = etRegsiterName.text.toString()
-        // Finishing after starting MainActivity2 means back does not return to this screen.
-        startActivity(Intent(this, MainActivity2::class.java))
+        // Finishing after starting MainActivity means back does not return to this screen.
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 

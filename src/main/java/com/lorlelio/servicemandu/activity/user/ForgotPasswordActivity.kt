@@ -126,9 +126,9 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
         val tvConfirm2 = dialogView.findViewById<View>(R.id.tvConfirm2) as TextView
 
         // The confirm layout's yes button becomes the only action, and its no button is hidden.
-        val logout = dialogView.findViewById<View>(R.id.btnYes) as Button
+        val logout = dialogView.findViewById<View>(R.id.btnConfirm) as Button
         logout.setText("Login")
-        val btnCancel = dialogView.findViewById<View>(R.id.btnNo) as Button
+        val btnCancel = dialogView.findViewById<View>(R.id.btnDismiss) as Button
         btnCancel.visibility = View.GONE
         tvConfirm.setText("Success")
         tvConfirm2.setText("Please check your email and reset password.")

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.lorlelio.servicemandu.R
-import com.lorlelio.servicemandu.activity.MainActivity2
+import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
@@ -296,7 +296,7 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
     override fun onSuccess() {
         this.loadingDialog.hideDialog()
         if (UserModel.getUserUniqueI().fullyRegistered) {
-            startActivity(Intent(this, MainActivity2::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
             startActivity(Intent(this, CompleteProfileActivity::class.java))

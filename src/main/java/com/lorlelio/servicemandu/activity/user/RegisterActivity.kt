@@ -134,7 +134,7 @@ class RegisterActivity : AppCompatActivity(), ApiListener {
         val tvConfirm2 = inflater.findViewById<View>(R.id.tvConfirm2) as TextView
         val btnConfirm =inflater.findViewById<View>(R.id.btnConfirm) as Button
         btnConfirm.text = "Login"
-        val btnNo = inflater.findViewById<View>(R.id.btnNo) as Button
+        val btnNo = inflater.findViewById<View>(R.id.btnDismiss) as Button
         btnNo.visibility = View.GONE
 
         tvConfirm.text = "Registration done"

@@ -35,7 +35,7 @@ class TermsAndConditionActivity : AppCompatActivity(), ApiListener {
 
         // An empty appTncI means nothing is loaded yet, so the terms are fetched and onSuccess
         // reads them back from appTncI. Otherwise the loaded text is shown without a request.
-        if (UserModel.appTncI.equals("")) {
+        if (UserModel.getAppTncI().equals("")) {
             loadingDialog?.showDialog()
             ApiRequest().reqTermsAndConditions(this)
         } else {
@@ -44,9 +44,9 @@ class TermsAndConditionActivity : AppCompatActivity(), ApiListener {
             // fromHtml.
             val spTnC =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(
-                    UserModel.appTncI,
+                    UserModel.getAppTncI(),
                     Html.FROM_HTML_MODE_LEGACY
-                ) else Html.fromHtml(UserModel.appTncI)
+                ) else Html.fromHtml(UserModel.getAppTncI())
             tvTnc!!.text = spTnC
         }
 
@@ -63,12 +63,12 @@ class TermsAndConditionActivity : AppCompatActivity(), ApiListener {
 
     override fun onSuccess() {
         loadingDialog!!.hideDialog()
-        Log.i("Tnc", UserModel.appTncI)
+        Log.i("Tnc", UserModel.getAppTncI())
         val spTnC =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(
-                UserModel.appTncI,
+                UserModel.getAppTncI(),
                 Html.FROM_HTML_MODE_LEGACY
-            ) else Html.fromHtml(UserModel.appTncI)
+            ) else Html.fromHtml(UserModel.getAppTncI())
         tvTnc!!.text = spTnC
     }
 

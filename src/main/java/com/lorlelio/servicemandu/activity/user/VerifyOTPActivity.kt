@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.lorlelio.servicemandu.R
-import com.lorlelio.servicemandu.activity.MainActivity2
+import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.custom.BoldFontTV
 import com.lorlelio.servicemandu.custom.CustomButton
 import com.lorlelio.servicemandu.custom.CustomEditText
@@ -139,7 +139,7 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
         // The next screen depends on fullyRegistered. finish() keeps Back from returning to OTP
         // entry.
         if (UserModel.getUserUniqueI().fullyRegistered ) {
-            startActivity(Intent(this, MainActivity2::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else {
             startActivity(Intent(this, CompleteProfileActivity::class.java))

@@ -83,7 +83,7 @@ class MoreFragment : Fragment(), ApiListener {
 
     private fun loadMenu() {
         val testMetaData = TestMetadata()
-        val menuList = testMetaData.moreMenu
+        val menuList = testMetaData.getMoreMenu()
          val listAdapter = MoreListAdapter(
              menuList
          )
@@ -130,8 +130,8 @@ class MoreFragment : Fragment(), ApiListener {
         val tvTitle         =   promptsView.findViewById<View>(R.id.tvConfirm) as TextView
         val tvTitle2        =   promptsView.findViewById<View>(R.id.tvConfirm2) as TextView
         tvTitle2.text       =   "Are you sure you want to continue?"
-        val btnCancel       =   promptsView.findViewById<View>(R.id.btnCancel) as Button
-        val btnLogout       =   promptsView.findViewById<View>(R.id.btnOk) as Button
+        val btnCancel       =   promptsView.findViewById<View>(R.id.btnDismiss) as Button
+        val btnLogout       =   promptsView.findViewById<View>(R.id.btnConfirm) as Button
 
         message =  generateMessageBeforeLogout()
         // The two-argument fromHtml overload exists only from API 24 (N).

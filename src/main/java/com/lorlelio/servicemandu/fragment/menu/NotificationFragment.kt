@@ -75,7 +75,7 @@ class NotificationFragment: Fragment, ApiListener {
             val apiRequest = ApiRequest()
             // The outcome arrives in onSuccess or onFail. Both use rootView, so they expect
             // onCreateView to have run.
-            apiRequest.reqGetNotificationList(this, BasicAPIRequest(sessionId = UserModel.getUserUniqueI().sessionId))
+            apiRequest.reqGetNotificationList(this, BasicAPIRequest(UserModel.getUserUniqueI().sessionId))
         }
     }
 

@@ -87,7 +87,7 @@ class AreaListDFragment : DialogFragment(), AreaListListener, AreaListiner {
                     sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
                     val apiRequest = ApiRequest()
                     // A missing session id is sent as an empty string, never as null.
-                    apiRequest.reqRegionList(this, BasicAPIRequest(rSessionId =  sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
+                    apiRequest.reqRegionList(this, BasicAPIRequest(sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
                 } else {
                     rootView!!.findViewById<ProgressBar>(R.id.pbListArea).visibility = View.GONE
                     val areaListAdapter = AreaListAdapter(AreaModel.getRegionListUniqueI(),this,selType)
@@ -101,14 +101,14 @@ class AreaListDFragment : DialogFragment(), AreaListListener, AreaListiner {
 
                 sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
                 val apiRequest = ApiRequest()
-                apiRequest.reqCityList(this, CityListRequest(rRegionId = regionId, rSessionId =  sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
+                apiRequest.reqCityList(this, CityListRequest(regionId, sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
             }
             2 -> {
                 rootView!!.findViewById<BoldFontTV>(R.id.tvTitle).text = "Select a Area from the list below"
                 rootView!!.findViewById<ProgressBar>(R.id.pbListArea).visibility = View.VISIBLE
                 sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
                 val apiRequest = ApiRequest()
-                apiRequest.reqAreaList(this, AreaListRequest(rCityId = cityId, rSessionId =  sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
+                apiRequest.reqAreaList(this, AreaListRequest(cityId, sessionPrefs!!.getString(PREF_SESSION_ID, "")?:""))
             }
 
         }

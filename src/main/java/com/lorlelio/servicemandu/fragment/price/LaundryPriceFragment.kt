@@ -1,29 +1,14 @@
 package com.lorlelio.servicemandu.fragment.price
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.adapter.LWashAdapter
-import com.lorlelio.servicemandu.custom.KCustomToast
-import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
-import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.price.PriceRequest
 import com.lorlelio.servicemandu.model.price.laundrywash.LWashPriceDetail
-import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
 
 /**
- * Laundry-wash price tab: categories with their priced subcategories. Prices already held in
- * LWashPriceDetail are shown without a request.
+ * Laundry-wash price tab: categories with their priced subcategories.
  */
-class LaundryPriceFragment : Fragment(), ApiListener {
-    var rootView: View? = null
+class LaundryPriceFragment : PriceListFragment() {
 
     companion object {
         // serviceTypeId that asks GetPriceList for the laundry-wash list.
@@ -32,33 +17,10 @@ class LaundryPriceFragment : Fragment(), ApiListener {
         fun newInstance(): LaundryPriceFragment = LaundryPriceFragment()
     }
 
-    override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        rootView = inflater.inflate(R.layout.fragment_price_list, container, false)
-        rootView!!.findViewById<RecyclerView>(R.id.rvPrice).layoutManager = GridLayoutManager(context, 1)
-        if (LWashPriceDetail.getLWashPriceListUniqueI().size != 0) {
-            showPrices()
-        } else {
-            val sessionId = activity!!.getSharedPreferences(PREFS_FILE_NAME, 0).getString(PREF_SESSION_ID, "")
-            ApiRequest().reqLWashPriceList(this, PriceRequest(sessionId, LAUNDRY_WASH_TYPE))
-        }
-        return rootView
-    }
+    override fun kept() = LWashPriceDetail.getLWashPriceListUniqueI()
 
-    override fun onSuccess() {
-        showPrices()
-    }
+    override fun request(sessionId: String?) =
+        ApiRequest().reqLWashPriceList(this, PriceRequest(sessionId, LAUNDRY_WASH_TYPE))
 
-    override fun onFail(message: String) {
-        rootView!!.findViewById<ProgressBar>(R.id.pbListPrice).visibility = View.GONE
-        KCustomToast.infoToast(activity!!, message)
-    }
-
-    private fun showPrices() {
-        rootView!!.findViewById<ProgressBar>(R.id.pbListPrice).visibility = View.GONE
-        rootView!!.findViewById<RecyclerView>(R.id.rvPrice).adapter =
-            LWashAdapter(LWashPriceDetail.getLWashPriceListUniqueI())
-    }
+    override fun adapter() = LWashAdapter(LWashPriceDetail.getLWashPriceListUniqueI())
 }

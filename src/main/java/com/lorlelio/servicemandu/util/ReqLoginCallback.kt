@@ -8,7 +8,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Callback for the login request. Only failures are reported to the listener.
+ * Callback for the login request.
  */
 
 class ReqLoginCallback (private val apiListener:LoginListener):
@@ -27,7 +27,7 @@ class ReqLoginCallback (private val apiListener:LoginListener):
                     loginResponse?.code != null -> {
                         when (loginResponse.code) {
                             "S00"->{
-
+                                apiListener.onLoginSuccess(loginResponse.details.sessionId)
                             }
                             else -> {
                                 // The server's own message is passed on for any code other than

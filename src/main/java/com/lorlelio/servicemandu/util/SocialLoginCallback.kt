@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Only failures reach LoginListener here; a response with code "S00" makes no listener call.
+ * A response with code "S00" passes the session id to onLoginSuccess; failures go to onLoginFail.
  */
 class SocialLoginCallback(private val apiListener: LoginListener): Callback<LoginResponse> {
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
@@ -21,7 +21,7 @@ class SocialLoginCallback(private val apiListener: LoginListener): Callback<Logi
                 if (userRegResponse.code != "S00"){
                     apiListener.onLoginFail(userRegResponse.message)
                     call.cancel()
-                }
+                } else apiListener.onLoginSuccess(userRegResponse.details.sessionId)
             } else{
                 apiListener.onLoginFail(ERR_SERVER)
                 call.cancel()

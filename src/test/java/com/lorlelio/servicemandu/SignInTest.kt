@@ -1,6 +1,7 @@
 package com.lorlelio.servicemandu
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.provider.Settings
@@ -182,8 +183,7 @@ class SignInTest : AppTest() {
         val mobile = newMobile()
         register.type(R.id.etFName to "Asha Rai", R.id.etEmail to "$mobile@mail.example", R.id.etMobile to mobile,
             R.id.etPassword to "secret123", R.id.etCPassword to "secret123").click(R.id.btnRegister)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm) != null }
-        val done = ShadowDialog.getLatestDialog()
+        val done = confirmDialog()
         assertEquals(listOf("Registration done", "Please check your email and verify email to continue.", "Login"), texts(done.window!!.decorView))
         assertTrue(stub.users().any { it["mobileNo"].asString == mobile })
         register.click(R.id.btnRegister)
@@ -202,8 +202,7 @@ class SignInTest : AppTest() {
         forgot.type(R.id.etEmail to "nobody@mail.example").click(R.id.btnContinue)
         waitFor { toast() == "No account with this e-mail" }
         forgot.type(R.id.etEmail to email).click(R.id.btnContinue)
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnConfirm) != null }
-        val done = ShadowDialog.getLatestDialog()
+        val done = confirmDialog()
         assertEquals(listOf("Success", "Please check your email and reset password.", "Login now"), texts(done.window!!.decorView))
         done.findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(forgot.isFinishing)
@@ -342,6 +341,11 @@ class SignInTest : AppTest() {
         val login = start(LoginActivity2::class.java)
         login.type(R.id.etLoginMobile to mobile).click(R.id.btnContinue)
         return next(login, VerifyOTPActivity::class.java)
+    }
+
+    private fun confirmDialog(): Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnConfirm) != null }
+        return ShadowDialog.getLatestDialog()
     }
 
     private fun opened(from: Activity): Intent {

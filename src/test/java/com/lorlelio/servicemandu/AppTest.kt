@@ -30,6 +30,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
+        // As on a device: Retrofit and OkHttp choose their Android platform by this name, so callbacks land on the main looper.
+        init { System.setProperty("java.vm.name", "Dalvik") }
         val stub: ApiStub by lazy {
             ApiStub.start(0).also { System.setProperty("servicemandu.api", "http://127.0.0.1:${it.port()}/") }
         }

@@ -140,6 +140,7 @@ class EditProfileActivity : AppCompatActivity(), ApiListener {
     private fun fillData() {
         etRegsiterFName.setText(UserModel.getUserUniqueI().name.toString())
         etRegsiterEmail.setText(UserModel.getUserUniqueI().email.toString())
+        etRegsiterMobile.setText(UserModel.getUserUniqueI().mobileNo)
 
         // With no image set, Picasso is skipped and the spinner is hidden at once. Otherwise the
         // spinner is hidden only when the load succeeds.

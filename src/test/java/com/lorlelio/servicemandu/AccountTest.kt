@@ -260,7 +260,7 @@ internal fun AppTest.resolvable(intent: Intent) = shadowOf(app.packageManager).a
 
 internal fun fill(a: Activity, vararg values: Pair<Int, String>) = values.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
 
-/** The one field error a form shows ("tilName: message"): its input layouts' errors and its visible tvErrDetail. */
+/** The field errors a form shows ("tilName: message"): its input layouts' errors and its visible tvErrDetail. */
 internal fun shownError(a: Activity): String {
     fun errors(v: View): List<String> = when {
         v is TextInputLayout && !v.error.isNullOrEmpty() -> listOf("${v.resources.getResourceEntryName(v.id)}: ${v.error}")
@@ -268,5 +268,5 @@ internal fun shownError(a: Activity): String {
         v is ViewGroup -> (0 until v.childCount).flatMap { errors(v.getChildAt(it)) }
         else -> emptyList()
     }
-    return errors(a.window.decorView).single()
+    return errors(a.window.decorView).joinToString("; ")
 }

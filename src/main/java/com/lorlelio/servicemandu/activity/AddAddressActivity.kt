@@ -23,7 +23,9 @@ import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.BasicAPIRequest
+import com.lorlelio.servicemandu.model.address.AddAddressRequest
 import com.lorlelio.servicemandu.model.address.AddressModel
+import com.lorlelio.servicemandu.model.address.EditAddressRequest
 import com.lorlelio.servicemandu.util.AddressListListener
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
@@ -175,7 +177,18 @@ class AddAddressActivity : AppCompatActivity(), OnMapReadyCallback, ApiListener,
 
                 // The dialog stays up until onSuccess, onFail or a list callback hides it.
                 loadingDialog?.showDialog()
-                ApiRequest()
+                val text = { id: Int -> findViewById<CustomEditText>(id).text.toString() }
+                val sessionId = sessionPrefs.getString(PREF_SESSION_ID, "")
+                // This form has no area picker: a new address goes with area 0, an edited one keeps its area.
+                if (isAdd) {
+                    ApiRequest().reqAddAddress(this, AddAddressRequest(text(R.id.etFName), text(R.id.etAddressDetail),
+                        text(R.id.etLandMark), text(R.id.etMobile), text(R.id.etAlMobile), sessionId, addressType, isDefault, 0))
+                } else {
+                    val address = AddressModel.getAddressListUniqueI()[itemPosition]
+                    ApiRequest().reqEditAddress(this, EditAddressRequest(text(R.id.etFName), text(R.id.etAddressDetail),
+                        text(R.id.etLandMark), text(R.id.etMobile), text(R.id.etAlMobile), sessionId, addressType, isDefault,
+                        address.areaId, address.id))
+                }
             }
         }
     }

@@ -1,0 +1,177 @@
+package com.lorlelio.servicemandu
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.lorlelio.servicemandu.activity.DetailActivity
+import com.lorlelio.servicemandu.activity.TutorialActivity
+import com.lorlelio.servicemandu.activity.WebViewActivity
+import com.lorlelio.servicemandu.activity.user.LoginActivity2
+import com.lorlelio.servicemandu.activity.user.TermsAndConditionActivity
+import com.lorlelio.servicemandu.fragment.price.DryCleanPriceFragment
+import com.lorlelio.servicemandu.fragment.price.LaundryPriceFragment
+import com.lorlelio.servicemandu.fragment.price.PriceFragment
+import com.lorlelio.servicemandu.model.price.dryclean.DryCleanPriceModel
+import com.lorlelio.servicemandu.model.price.laundrywash.LWashPriceDetail
+import com.lorlelio.servicemandu.model.user.UserModel
+import com.lorlelio.servicemandu.util.replaceFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 22-24, 26 and 27: be our partner, feedback, about and web pages, tutorial, price list. */
+class MoreTest : AppTest() {
+
+    private fun detail(position: Int) =
+        start(DetailActivity::class.java, Intent(app, DetailActivity::class.java).putExtra("morePosition", position))
+
+    private fun text(a: AppCompatActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Taps [field] and picks [name] in the list it opens. */
+    private fun pick(a: AppCompatActivity, field: Int, name: String) {
+        a.findViewById<View>(field).performClick()
+        advance(10)
+        row((a.supportFragmentManager.findFragmentByTag("Pro") as DialogFragment).view!!.findViewById(R.id.rvArea), text = name).performClick()
+        advance(10)
+    }
+
+    /** Sends a filled form through each failing reply: the message shows and the screen stays. */
+    private fun failsWithEachReply(form: AppCompatActivity) {
+        for ((status, body, message) in replies) answering(status, body) {
+            form.findViewById<View>(R.id.btnContinue).performClick()
+            waitFor { toast().contains(message) }
+        }
+        assertTrue(!form.isFinishing)
+    }
+
+    /** Presses Continue after each step of [steps] (fields to fill, then the error expected). */
+    private fun checks(form: AppCompatActivity, vararg steps: Pair<Pair<Int, String>?, String>) = steps.forEach { (field, error) ->
+        field?.let { fill(form, it) }
+        form.findViewById<View>(R.id.btnContinue).performClick()
+        assertEquals(error, shownError(form))
+    }
+
+    @Test
+    fun bePartnerRequestIsKept() {
+        signedIn("Ram Thapa")
+        val form = detail(1)
+        val user = UserModel.getUserUniqueI()
+        assertEquals(listOf("Be Partner", user.name, user.email, user.mobileNo),
+            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { text(form, it) })
+        pick(form, R.id.etExperties, "Electrician")
+        assertEquals("Electrician", text(form, R.id.etExperties))
+        fill(form, R.id.etDetail to "Ten years of wiring houses and shops")
+        form.findViewById<View>(R.id.btnContinue).performClick()
+        waitFor { form.isFinishing }
+        assertEquals("Request sent successfully", toast())
+        assertEquals(listOf("Ram Thapa", "Electrician", "Ten years of wiring houses and shops"),
+            listOf("name", "expertise", "description").map { stub.partnerRequests().last()[it].asString })
+    }
+
+    @Test
+    fun partnerChecksAndFailedRequests() {
+        signedIn()
+        val form = detail(1)
+        fill(form, R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
+        checks(form, null to "tilName: This field is required",
+            (R.id.etName to "Ram Thapa") to "tilMobile: Invalid mobile number",
+            (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
+            (R.id.etEmail to "ram") to "tilEmail: Invalid email id",
+            (R.id.etEmail to "ram@mail.example") to "tilExperties: This field is required",
+            (R.id.etExperties to "Electrician") to "tvErrDetail: This field is required",
+            (R.id.etDetail to "Ten years") to "tvErrDetail: Minimum character 20")
+        fill(form, R.id.etDetail to "Ten years of wiring houses and shops")
+        failsWithEachReply(form)
+    }
+
+    @Test
+    fun feedbackIsKept() {
+        signedIn("Sita Shrestha")
+        val form = detail(3)
+        val user = UserModel.getUserUniqueI()
+        assertEquals(listOf("Write to Us", user.name, user.email, user.mobileNo),
+            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { text(form, it) })
+        pick(form, R.id.etSubject, "Service Issue")
+        assertEquals("Service Issue", text(form, R.id.etSubject))
+        fill(form, R.id.etDetail to "The cleaner came late")
+        form.findViewById<View>(R.id.btnContinue).performClick()
+        waitFor { form.isFinishing }
+        assertEquals(listOf("Sita Shrestha", "Service Issue", "The cleaner came late"),
+            listOf("name", "subject", "description").map { stub.feedback().last()[it].asString })
+    }
+
+    @Test
+    fun feedbackChecksAndFailedRequests() {
+        signedIn()
+        val form = detail(3)
+        fill(form, R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
+        checks(form, null to "tilName: This field is required",
+            (R.id.etName to "Sita") to "tilMobile: Invalid mobile number",
+            (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
+            (R.id.etEmail to "sita@mail") to "tilEmail: Invalid email id",
+            (R.id.etEmail to "sita@mail.example") to "tilSubject: This field is required",
+            (R.id.etSubject to "Suggestion") to "tvErrDetail: This field is required",
+            (R.id.etDetail to "A") to "tvErrDetail: Minimum character 2")
+        fill(form, R.id.etDetail to "OK")
+        failsWithEachReply(form)
+    }
+
+    @Test
+    fun aboutOpensItsPages() {
+        val about = detail(6)
+        assertEquals("About App", text(about, R.id.tvNavTitle))
+        for ((button, url, title) in listOf(
+            Triple(R.id.ibtnFB, "https://www.facebook.com/examplecompany/", "Connect on Facebook"),
+            Triple(R.id.ibtnInsta, "https://www.instagram.com/examplecompany/", "Connect on Instagram"),
+            Triple(R.id.btnPrivacyPolicy, "https://company.example/privacypolicy", "Privacy Policy"),
+        )) {
+            about.findViewById<View>(button).performClick()
+            val web = next(about, WebViewActivity::class.java)
+            assertEquals(title, text(web, R.id.tvNavTitle))
+            assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.wvMain)).lastLoadedUrl)
+        }
+        about.findViewById<View>(R.id.btnTnC).performClick()
+        assertEquals(TermsAndConditionActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tutorialShowsThreePagesAndSkips() {
+        val tutorial = start(TutorialActivity::class.java)
+        assertEquals(3, tutorial.findViewById<ViewPager>(R.id.vpTutorial).adapter!!.count)
+        assertEquals(3, tutorial.findViewById<ViewGroup>(R.id.vpIndicator).childCount)
+        assertTrue(screen(tutorial).contains("Tutorial text 1"))
+        tutorial.findViewById<View>(R.id.btnSkip).performClick()
+        next(tutorial, LoginActivity2::class.java)
+        assertTrue(tutorial.isFinishing)
+    }
+
+    @Test
+    fun priceListTabsFetchTheirPrices() {
+        signedIn()
+        LWashPriceDetail.setLWashPriceListUniqueI(null)
+        DryCleanPriceModel.setDCleanPriceListUniqueI(null)
+        val host = detail(2)
+        replaceFragment(host, PriceFragment.newInstance(), R.id.frameMain)
+        advance(10)
+        val tabs = host.findViewById<TabLayout>(R.id.mtTabs)
+        assertEquals(listOf("Laundry Wash", "Dry Clean"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val pages = host.supportFragmentManager.fragments
+        fun prices(page: Class<*>): String {
+            val rv = pages.single { page.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.rvPrice)
+            waitFor { (rv.adapter?.itemCount ?: 0) > 0 }
+            return (0 until rv.adapter!!.itemCount).flatMap { texts(row(rv, it)) }.joinToString(" ")
+        }
+        assertTrue(prices(LaundryPriceFragment::class.java).let { it.contains("Shirt") && it.contains("Rs 40") && it.contains("Quilt") })
+        assertTrue(prices(DryCleanPriceFragment::class.java).let { it.contains("Saree") && it.contains("Rs 350") })
+        tabs.getTabAt(1)!!.select()
+        assertEquals(1, host.findViewById<ViewPager>(R.id.containerm).currentItem)
+    }
+}

@@ -1,29 +1,29 @@
 package com.lorlelio.servicemandu
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.content.DialogInterface
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.navigation.NavigationView
-import com.lorlelio.servicemandu.activity.user.ChangePwdActivity
-import com.lorlelio.servicemandu.fragment.SettingsFragment
-import com.lorlelio.servicemandu.metadata.EMAIL_ID
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlelio.servicemandu.activity.DetailActivity
 import com.lorlelio.servicemandu.activity.MainActivity
+import com.lorlelio.servicemandu.activity.user.ChangePwdActivity
 import com.lorlelio.servicemandu.activity.user.EditProfileActivity
 import com.lorlelio.servicemandu.activity.user.LoginActivity2
+import com.lorlelio.servicemandu.fragment.SettingsFragment
+import com.lorlelio.servicemandu.metadata.EMAIL_ID
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.user.UserModel
@@ -43,18 +43,18 @@ import java.net.InetSocketAddress
 /** Jobs 19, 21 and 25: the More tab with logout, edit profile and change password, settings. */
 class AccountTest : AppTest() {
 
-    private fun moreTab(): Pair<MainActivity, View> {
+    private fun moreTab(): MainActivity {
         val main = start(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.btm_nav_view).selectedItemId = R.id.nav_more
         advance(100)
-        return main to main.findViewById(R.id.rvMore)
+        return main
     }
 
     @Test
     fun moreTabOpensItsEntriesAndLogsOut() {
         val session = signedIn("Mina Gurung")
-        val (main, more) = moreTab()
-        val rv = more as RecyclerView
+        val main = moreTab()
+        val rv = main.findViewById<RecyclerView>(R.id.rvMore)
         assertTrue(screen(main).contains("Mina Gurung"))
         assertEquals(7, rv.adapter!!.itemCount)
         fun tap(i: Int): Intent? {
@@ -90,13 +90,11 @@ class AccountTest : AppTest() {
     @Test
     fun failedLogoutKeepsTheUser() {
         val session = signedIn()
-        val (main, _) = moreTab()
+        val main = moreTab()
         for ((status, body, message) in replies) answering(status, body) {
             main.findViewById<View>(R.id.btnLogout).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
-            waitFor { toast().isNotEmpty() }
-            assertTrue(toast(), toast().contains(message))
-            ShadowToast.reset()
+            waitFor { toast().contains(message) }
         }
         assertEquals(session, prefs.getString(PREF_SESSION_ID, null))
         assertEquals(null, shadowOf(main).nextStartedActivity)
@@ -259,6 +257,13 @@ internal fun AppTest.resolvable(intent: Intent) = shadowOf(app.packageManager).a
 })
 
 internal fun fill(a: Activity, vararg values: Pair<Int, String>) = values.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
+
+/** Presses Continue after each of [steps] (a field to fill first, then the error expected). */
+internal fun checks(form: Activity, vararg steps: Pair<Pair<Int, String>?, String>) = steps.forEach { (field, error) ->
+    field?.let { fill(form, it) }
+    form.findViewById<View>(R.id.btnContinue).performClick()
+    assertEquals(error, shownError(form))
+}
 
 /** The field errors a form shows ("tilName: message"): its input layouts' errors and its visible tvErrDetail. */
 internal fun shownError(a: Activity): String {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.lorlelio.servicemandu.activity.AddAddressActivity
@@ -31,6 +32,8 @@ class AddressTest : AppTest() {
 
     @Before
     fun clearModels() {
+        // One LocalBroadcastManager serves the process: drop the one whose receivers earlier tests' list screens left.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         AddressModel.setAddressListUniqueI(null)
         AreaModel.setRegionListUniqueI(null)
     }
@@ -162,7 +165,7 @@ class AddressTest : AppTest() {
     }
 
     @Test
-    fun olderFormOpensTheMapAndSavesThroughTheSameCalls() {
+    fun olderFormChecksOpensTheMapAndSavesThroughTheSameCalls() {
         val session = signedIn()
         var added = false
         ApiRequest().reqAddAddress(object : ApiListener {
@@ -184,10 +187,17 @@ class AddressTest : AppTest() {
         assertEquals("Opposite the school", stub.addresses().single { it["id"].asLong == id }["landmark"].asString)
 
         val add = start(AddAddressActivity::class.java)
-        fill(add, R.id.etFName to "Asha Rai", R.id.etMobile to "9800000001", R.id.etAddressDetail to "House 14", R.id.etLandMark to "Near the school")
+        checks(add, null to "tilFName: This field is required",
+            (R.id.etFName to "Asha Rai") to "tilLMobile: This field is required",
+            (R.id.etMobile to "98765") to "tilLMobile: Invalid mobile number",
+            (R.id.etMobile to "9800000001") to "tilAddressDetail: This field is required",
+            (R.id.etAddressDetail to "House 14") to "tilLandMark: This field is required",
+            (R.id.etAlMobile to "12345") to "tilLandMark: This field is required",
+            (R.id.etLandMark to "Near the school") to "tilAlMobile: Invalid phone number",
+            (R.id.etAlMobile to "") to "")
+        assertEquals("Select your address type", toast())
         add.findViewById<View>(R.id.radioHome).performClick()
         add.findViewById<View>(R.id.btnContinue).performClick()
-        waitFor { toast().isNotEmpty() }
-        assertEquals("Please select an area", toast())
+        waitFor { toast() == "Please select an area" }
     }
 }

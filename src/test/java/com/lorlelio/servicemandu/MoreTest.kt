@@ -52,13 +52,6 @@ class MoreTest : AppTest() {
         assertTrue(!form.isFinishing)
     }
 
-    /** Presses Continue after each step of [steps] (fields to fill, then the error expected). */
-    private fun checks(form: AppCompatActivity, vararg steps: Pair<Pair<Int, String>?, String>) = steps.forEach { (field, error) ->
-        field?.let { fill(form, it) }
-        form.findViewById<View>(R.id.btnContinue).performClick()
-        assertEquals(error, shownError(form))
-    }
-
     @Test
     fun bePartnerRequestIsKept() {
         signedIn("Ram Thapa")

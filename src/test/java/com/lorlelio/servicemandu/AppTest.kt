@@ -31,6 +31,8 @@ import java.time.Duration
 abstract class AppTest {
     companion object {
         val stub: ApiStub by lazy {
+            // Retrofit takes the JVM for a device only under Dalvik's name; then, as on a device, its callbacks run on the main looper.
+            System.setProperty("java.vm.name", "Dalvik")
             ApiStub.start(0).also { System.setProperty("servicemandu.api", "http://127.0.0.1:${it.port()}/") }
         }
         private var mobiles = 9800000000L

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.activity.user.EditProfileActivity
+import com.lorlelio.servicemandu.activity.user.TermsAndConditionActivity
 import com.lorlelio.servicemandu.custom.CircleImageView
 import com.lorlelio.servicemandu.custom.CustomTypefaceSpan
 import com.lorlelio.servicemandu.custom.RegularFontTV
@@ -146,7 +147,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (id == R.id.nav_home) {
             replaceFragment(this, MainFragment.newInstance(), R.id.frameMain)
         } else if (id == R.id.nav_tnc) {
-
+            startActivity(Intent(this, TermsAndConditionActivity::class.java))
         } else if (id == R.id.nav_about) {
             replaceFragment(this, AboutUsFragment.newInstance(), R.id.frameMain)
         } else if (id == R.id.nav_address) {

@@ -15,7 +15,6 @@ import com.lorlelio.servicemandu.activity.DetailActivity
 import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.activity.PlaceOrderActivity
 import com.lorlelio.servicemandu.activity.ServiceListActivity
-import com.lorlelio.servicemandu.activity.SplashActivity
 import com.lorlelio.servicemandu.activity.SubCatDetailActivity
 import com.lorlelio.servicemandu.activity.user.EditProfileActivity
 import com.lorlelio.servicemandu.activity.user.TermsAndConditionActivity
@@ -27,16 +26,22 @@ import com.lorlelio.servicemandu.fragment.menu.NotificationFragment
 import com.lorlelio.servicemandu.fragment.menu.OrderHistoryFragment
 import com.lorlelio.servicemandu.fragment.more.AboutUsFragment
 import com.lorlelio.servicemandu.fragment.more.AddressListFragment
+import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
+import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.model.services.OfferModel
+import com.lorlelio.servicemandu.util.ApiListener
+import com.lorlelio.servicemandu.util.ApiRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Helpers shared by the browse and order tests: the signed-in main screen, lists and clicks. */
 abstract class ShopTest : AppTest() {
+    /** A device has an Android id (the settings screen reads it); Robolectric leaves it unset. */
     @Before
     fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
@@ -44,12 +49,23 @@ abstract class ShopTest : AppTest() {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Signs a user in, follows the launcher to the main screen and waits for its home list. */
+    val session get() = prefs.getString(PREF_SESSION_ID, "")!!
+
+    /** Runs one of the app's requests to its success, as the screen that makes it would. */
+    fun call(req: (ApiListener) -> Unit) {
+        var done = false
+        req(object : ApiListener {
+            override fun onSuccess() { done = true }
+            override fun onFail(message: String) = fail(message)
+        })
+        waitFor { done }
+    }
+
+    /** Signs a user in, fetches the user as the launcher does, opens the main screen and waits for its home list. */
     fun openMain(name: String = "Asha Rai"): MainActivity {
         signIn(name)
-        val splash = start(SplashActivity::class.java)
-        advance(5000)
-        return next(splash, MainActivity::class.java).also { m -> waitFor { m.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter != null } }
+        call { ApiRequest().reqUserDetail(it, BasicAPIRequest(session)) }
+        return start(MainActivity::class.java).also { m -> waitFor { m.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter != null } }
     }
 
     fun started(from: Activity, cls: Class<*>): Intent {
@@ -57,9 +73,10 @@ abstract class ShopTest : AppTest() {
         return shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
     }
 
+    /** Taps a bottom tab and waits for the list it opens to land. */
     fun tab(main: MainActivity, id: Int) {
         main.findViewById<BottomNavigationView>(R.id.btm_nav_view).selectedItemId = id
-        idle()
+        waitFor { listOf(R.id.pbOrder, R.id.pbListNotification).none { main.findViewById<View>(it)?.isShown == true } }
     }
 
     fun shows(a: Activity, vararg t: String) = screen(a).map { it.trim() }.containsAll(t.toList())
@@ -86,7 +103,7 @@ abstract class ShopTest : AppTest() {
         idle()
     }
 
-    /** The service list as a home card opens it, once its rows are shown. */
+    /** The service list as a home card opens it. */
     fun serviceList(catId: Int, title: String): ServiceListActivity =
         start(ServiceListActivity::class.java, Intent(app, ServiceListActivity::class.java).putExtra("navTitle", title).putExtra("catId", catId))
 }

@@ -1,0 +1,281 @@
+package com.lorlelio.servicemandu
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
+import com.lorlelio.servicemandu.activity.AddAddressNewActivity
+import com.lorlelio.servicemandu.activity.DetailActivity
+import com.lorlelio.servicemandu.activity.MainActivity
+import com.lorlelio.servicemandu.activity.OrderSuccessActivity
+import com.lorlelio.servicemandu.activity.PlaceOrderActivity
+import com.lorlelio.servicemandu.activity.SubCatDetailActivity
+import com.lorlelio.servicemandu.fragment.HomeFragmentNew
+import com.lorlelio.servicemandu.metadata.API_ERROR_404
+import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.model.address.AddAddressRequest
+import com.lorlelio.servicemandu.model.address.AddressModel
+import com.lorlelio.servicemandu.model.notification.NotificationModel
+import com.lorlelio.servicemandu.model.order.OrderHistoryModel
+import com.lorlelio.servicemandu.model.order.PlaceOrderRequest
+import com.lorlelio.servicemandu.model.services.CategoryModel
+import com.lorlelio.servicemandu.service.MyFirebaseMessagingService
+import com.lorlelio.servicemandu.util.ApiRequest
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+
+class OrderTest : ShopTest() {
+    private val slots = listOf(R.id.btnMorning, R.id.btnNon, R.id.btnEvening, R.id.btnNight)
+
+    private fun addAddress(name: String) = call {
+        ApiRequest().reqAddAddress(it, AddAddressRequest(name, "Ward 4, House 12", "Near the temple", "9811111111", "", session, name, false, 111))
+    }
+
+    private fun orderRequest() = PlaceOrderRequest(101, stub.addresses().last()["id"].asLong, session, "", "01-01-2031", "9am - 12pm")
+
+    private fun order() {
+        addAddress("Home")
+        call { ApiRequest().reqPlaceOrder(it, orderRequest()) }
+    }
+
+    private fun success(req: PlaceOrderRequest) =
+        start(OrderSuccessActivity::class.java, Intent(app, OrderSuccessActivity::class.java).putExtra("OrderRequest", req))
+
+    private fun pickDate(place: Activity, i: Int) {
+        place.findViewById<RecyclerView>(R.id.rvDate).findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.clMain).performClick()
+        idle()
+    }
+
+    private fun confirm(place: PlaceOrderActivity): DialogFragment {
+        place.findViewById<View>(R.id.btnPlaceOrder).performClick()
+        idle()
+        return place.supportFragmentManager.findFragmentByTag("confirm") as DialogFragment
+    }
+
+    /** The date and time slot the confirm dialog would order. */
+    private fun chosen(place: PlaceOrderActivity) = confirm(place).let { d ->
+        d.view!!.findViewById<TextView>(R.id.tvDateTime).text.toString().also { d.dismiss(); idle() }
+    }
+
+    private fun cancelFirst(main: MainActivity) {
+        click(main.window.decorView, "Cancel")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        idle()
+    }
+
+    private fun badged(main: MainActivity, tab: Int) = main.findViewById<View>(tab).findViewById<TextView>(R.id.badge_text_view)?.text == "1"
+
+    private fun push(title: String) {
+        val msg = Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", "Your order 1001") }
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(msg))
+        idle()
+    }
+
+    /** Points the app at a server answering every request with [status] and [body]; a null body: a closed port. */
+    private fun <T> answering(status: Int, body: String?, run: () -> T): T {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            val b = body!!.toByteArray()
+            ex.sendResponseHeaders(status, if (b.isEmpty()) -1 else b.size.toLong())
+            ex.responseBody.use { it.write(b) }
+        }
+        server.start()
+        if (body == null) server.stop(0)
+        val api = System.getProperty("servicemandu.api")
+        System.setProperty("servicemandu.api", "http://${InetAddress.getLoopbackAddress().hostAddress}:${server.address.port}/")
+        try {
+            return run()
+        } finally {
+            server.stop(0)
+            System.setProperty("servicemandu.api", api)
+        }
+    }
+
+    @Test
+    fun placeOrderFromServiceToSuccess() {
+        signIn()
+        AddressModel.setAddressListUniqueI(ArrayList())
+        val list = serviceList(3, "Cleaning")
+        waitFor { shows(list, "Sofa Cleaning") }
+        click(list.window.decorView, "Sofa Cleaning")
+        val detail = next(list, SubCatDetailActivity::class.java)
+        detail.findViewById<View>(R.id.btnProceed).performClick()
+        val c = Robolectric.buildActivity(PlaceOrderActivity::class.java, started(detail, PlaceOrderActivity::class.java)).setup()
+        val place = c.get()
+        waitFor { shows(place, "We need an address to proceed.") }
+        place.findViewById<View>(R.id.btnAddNew).performClick()
+        assertTrue(started(place, AddAddressNewActivity::class.java).getBooleanExtra("addressIsPlace", false))
+        addAddress("Home")
+        addAddress("Office")
+        c.pause().resume()
+        waitFor { shows(place, "Home, Home") }
+        place.findViewById<View>(R.id.btnChange).performClick()
+        idle()
+        val picker = (place.supportFragmentManager.findFragmentByTag("Address") as DialogFragment).view!!
+        picker.findViewById<RecyclerView>(R.id.rvArea).scrollToPosition(1)
+        idle()
+        click(picker, "Office")
+        assertTrue(shows(place, "Office, Office"))
+        pickDate(place, 1)
+        place.findViewById<EditText>(R.id.etDetail).setText("Three seats")
+        val dialog = confirm(place).view!!
+        assertEquals("Sofa Cleaning", dialog.findViewById<TextView>(R.id.tvService).text.toString())
+        dialog.findViewById<View>(R.id.btnConfirmOrder).performClick()
+        val done = start(OrderSuccessActivity::class.java, started(place, OrderSuccessActivity::class.java))
+        waitFor { shows(done, "Thank you!", "Order placed successfully") }
+        val o = stub.orders().last()
+        assertEquals(listOf("302", stub.addresses().last()["id"].asString, "Three seats", "9am - 12pm"),
+                listOf("serviceId", "addressId", "description", "orderTime").map { o[it].asString })
+        done.findViewById<View>(R.id.btnBackTry).performClick()
+        idle()
+        assertTrue(listOf(done, place, detail, list).all { it.isFinishing })
+    }
+
+    @Test
+    fun orderHistoryListsAndCancels() {
+        OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList())
+        val main = openMain()
+        order()
+        tab(main, R.id.nav_history)
+        assertTrue(shows(main, "Wash and Fold", "Pending", "Order id: " + stub.orders().last()["orderId"].asString, "Service on: Wed, 01 Jan 2031\nat 9am - 12pm"))
+        cancelFirst(main)
+        waitFor { shows(main, "Cancelled") }
+        assertEquals("Cancelled", stub.orders().last()["status"].asString)
+    }
+
+    @Test
+    fun notificationsListTheUsersNotes() {
+        NotificationModel.setNotificationUniqueI(ArrayList())
+        val main = openMain()
+        order()
+        tab(main, R.id.nav_notification)
+        assertTrue(shows(main, "Service request placed"))
+        assertTrue(screen(main).any { it.startsWith("Your request for Wash and Fold") })
+    }
+
+    @Test
+    fun pushMessagesBadgeTheirTabs() {
+        val main = openMain()
+        OrderHistoryModel.setOrderHistoryUniqueInstance(arrayListOf(OrderHistoryModel()))
+        NotificationModel.setNotificationUniqueI(arrayListOf(NotificationModel("Offer", "Old", "Offer", "01-01-2030")))
+        push("Service request approved")
+        assertEquals(listOf(true, false), listOf(badged(main, R.id.nav_history), badged(main, R.id.nav_notification)))
+        assertEquals(0 to 1, OrderHistoryModel.getOrderHistoryUniqueInstance().size to NotificationModel.getNotificationUniqueI().size)
+        push("Dashain offer: 30% off")
+        assertTrue(badged(main, R.id.nav_notification) && NotificationModel.getNotificationUniqueI().isEmpty())
+        tab(main, R.id.nav_history)
+        tab(main, R.id.nav_notification)
+        assertFalse(badged(main, R.id.nav_history) || badged(main, R.id.nav_notification))
+    }
+
+    @Test
+    fun timeSlotsByHourAndDateStrip() {
+        AddressModel.setAddressListUniqueI(arrayListOf(AddressModel()))
+        val day = { n: Int -> SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().apply { add(Calendar.DATE, n) }.time) }
+        val names = listOf("9am - 12pm", "12pm - 3pm", "3pm - 6pm", "6pm - 9pm")
+        val zone = TimeZone.getDefault()
+        try {
+            // today at half past each hour: a slot stays open until an hour before it ends, and the first open one is chosen
+            for ((hour, open) in listOf(10 to 4, 13 to 3, 16 to 2, 19 to 1, 22 to 0)) {
+                TimeZone.setDefault(SimpleTimeZone((hour * 60 + 30) * 60000 - (System.currentTimeMillis() % 86400000).toInt(), "Here"))
+                val place = start(PlaceOrderActivity::class.java, Intent(app, PlaceOrderActivity::class.java).putExtra("serviceId", 101))
+                assertEquals((0..3).map { it >= 4 - open }, slots.map { place.findViewById<View>(it).isEnabled })
+                assertEquals(day(0) + ", " + names.getOrElse(4 - open) { "" }, chosen(place))
+            }
+            val place = start(PlaceOrderActivity::class.java, Intent(app, PlaceOrderActivity::class.java).putExtra("serviceId", 101))
+            val strip = place.findViewById<RecyclerView>(R.id.rvDate)
+            val count = strip.adapter!!.itemCount
+            assertTrue(count in 30..31)
+            pickDate(place, 2)
+            assertEquals(count, strip.adapter!!.itemCount)
+            val white = ContextCompat.getColor(app, R.color.textWhite)
+            assertEquals(listOf(false, false, true), (0..2).map {
+                strip.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvDate).currentTextColor == white
+            })
+            assertTrue(slots.all { place.findViewById<View>(it).isEnabled })
+            assertEquals(day(2) + ", 9am - 12pm", chosen(place))
+            place.findViewById<View>(R.id.btnNight).performClick()
+            assertEquals(day(2) + ", 6pm - 9pm", chosen(place))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun emptyListsShowTheirEmptyState() {
+        OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList())
+        NotificationModel.setNotificationUniqueI(ArrayList())
+        val main = openMain()
+        tab(main, R.id.nav_notification)
+        assertTrue(shows(main, "No notifications yet"))
+        tab(main, R.id.nav_history)
+        assertTrue(shows(main, "No orders yet: place one today"))
+        main.findViewById<View>(R.id.btnPlaceToday).performClick()
+        idle()
+        assertTrue(shown(main, R.id.frameMainServices) is HomeFragmentNew)
+        serviceList(5, "Painting")
+        waitFor { toast() == "Not found" }
+    }
+
+    @Test
+    fun refusedOrderSaysOopsAndTheButtonRetries() {
+        signIn()
+        addAddress("Home")
+        val before = stub.orders().size
+        val done = answering(200, """{"code":"E08","message":"No staff free at that time"}""") {
+            success(orderRequest()).also { a -> waitFor { shows(a, "Oops!", "No staff free at that time") } }
+        }
+        done.findViewById<View>(R.id.btnBackTry).performClick()
+        waitFor { shows(done, "Thank you!") }
+        assertEquals(before + 1, stub.orders().size)
+    }
+
+    @Test
+    fun failedRequestsSayWhyOnEachScreen() {
+        OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList())
+        NotificationModel.setNotificationUniqueI(ArrayList())
+        val main = openMain()
+        order()
+        tab(main, R.id.nav_history)
+        val orders = ArrayList(OrderHistoryModel.getOrderHistoryUniqueInstance())
+        serviceList(1, "Laundry").also { l -> waitFor { shows(l, "Wash and Fold") } }
+        // each screen, and whether it tells by a toast
+        val screens = listOf<Pair<() -> Activity, Boolean>>(
+            { serviceList(2, "Dry Clean") } to true,
+            { start(SubCatDetailActivity::class.java) } to true,
+            { start(DetailActivity::class.java, Intent(app, DetailActivity::class.java).putExtra("morePosition", 100)) } to false,
+            { success(orderRequest()) } to false,
+            { CategoryModel.setServiceListUniqueI(ArrayList()); tab(main, R.id.nav_my_account); main } to false,
+            { tab(main, R.id.nav_notification); main } to true,
+            { OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList()); tab(main, R.id.nav_history); main } to true,
+            { OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList(orders)); tab(main, R.id.nav_history); cancelFirst(main); main } to true)
+        for ((status, body, message) in listOf(Triple(200, """{"code":"E09","message":"Service paused"}""", "Service paused"),
+                Triple(200, """{"message":"no code"}""", ERR_SERVER), Triple(404, "", API_ERROR_404), Triple(0, null, "Failed to connect"))) {
+            answering(status, body) {
+                for ((open, byToast) in screens) {
+                    ShadowToast.reset()
+                    val a = open()
+                    waitFor { if (byToast) toast().startsWith(message) else screen(a).any { it.startsWith(message) } }
+                }
+            }
+        }
+    }
+}

@@ -33,6 +33,8 @@ abstract class AppTest {
         // As on a device: Retrofit and OkHttp choose their Android platform by this name, so callbacks land on the main looper.
         init { System.setProperty("java.vm.name", "Dalvik") }
         val stub: ApiStub by lazy {
+            // Retrofit takes the JVM for a device only under Dalvik's name; then, as on a device, its callbacks run on the main looper.
+            System.setProperty("java.vm.name", "Dalvik")
             ApiStub.start(0).also { System.setProperty("servicemandu.api", "http://127.0.0.1:${it.port()}/") }
         }
         private var mobiles = 9800000000L

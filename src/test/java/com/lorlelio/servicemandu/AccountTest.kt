@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -166,7 +165,6 @@ class AccountTest : AppTest() {
     @Test
     fun settingsOpenWhatResolvesAndLogOut() {
         signedIn()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val main = start(MainActivity::class.java)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
         advance(100)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -33,8 +35,6 @@ abstract class AppTest {
         // As on a device: Retrofit and OkHttp choose their Android platform by this name, so callbacks land on the main looper.
         init { System.setProperty("java.vm.name", "Dalvik") }
         val stub: ApiStub by lazy {
-            // Retrofit takes the JVM for a device only under Dalvik's name; then, as on a device, its callbacks run on the main looper.
-            System.setProperty("java.vm.name", "Dalvik")
             ApiStub.start(0).also { System.setProperty("servicemandu.api", "http://127.0.0.1:${it.port()}/") }
         }
         private var mobiles = 9800000000L
@@ -44,9 +44,13 @@ abstract class AppTest {
     val app: Context get() = RuntimeEnvironment.getApplication()
     val prefs get() = app.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
 
+    /** The activities started, so that, as a device does, the finished ones get destroyed. */
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
     @Before
     fun startDevice() {
         stub
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app)
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         providers?.sortedByDescending { it.initOrder }?.forEach {
@@ -66,19 +70,30 @@ abstract class AppTest {
     fun waitFor(seconds: Long = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (done()) return
             Thread.sleep(20)
         }
         fail("timed out")
     }
 
-    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        destroyFinished()
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        destroyFinished()
+    }
+
+    private fun destroyFinished() = controllers.filter { it.get().isFinishing }.forEach { controllers -= it; it.close() }
 
     /** Starts an activity; like a device, delivers the connectivity state to receivers it registered. */
-    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
-            .also { app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); shadowOf(Looper.getMainLooper()).idle() }
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { controllers += it; app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle() }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T = launch(cls, intent).get()
 
     /** Waits for [from] to start an activity, checks its class and starts it. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {

@@ -2,8 +2,6 @@ package com.lorlelio.servicemandu
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,20 +33,11 @@ import com.lorlelio.servicemandu.util.ApiRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Helpers shared by the browse and order tests: the signed-in main screen, lists and clicks. */
 abstract class ShopTest : AppTest() {
-    /** A device has an Android id (the settings screen reads it); Robolectric leaves it unset. */
-    @Before
-    fun deviceId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-    }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     val session get() = prefs.getString(PREF_SESSION_ID, "")!!
 
     /** Runs one of the app's requests to its success, as the screen that makes it would. */

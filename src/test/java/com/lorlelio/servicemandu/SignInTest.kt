@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.facebook.FacebookActivity
@@ -52,14 +51,8 @@ import java.net.InetSocketAddress
 
 /** Sign-in jobs from the screens the app opens for them, against the API stand-in. */
 class SignInTest : AppTest() {
-    companion object {
-        // As on a device: Retrofit and OkHttp pick their Android platform by this name, so callbacks land on the main looper.
-        init { System.setProperty("java.vm.name", "Dalvik") }
-    }
-
     @Before
     fun signedOut() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         prefs.edit().clear().commit()
         UserModel.setUserUniqueI(null)
     }

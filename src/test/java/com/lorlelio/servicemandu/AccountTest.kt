@@ -1,6 +1,5 @@
 package com.lorlelio.servicemandu
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -8,14 +7,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import com.google.android.material.textfield.TextInputLayout
 import com.lorlelio.servicemandu.activity.DetailActivity
 import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.activity.user.ChangePwdActivity
@@ -28,7 +23,6 @@ import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.user.UserModel
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -36,8 +30,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetAddress
-import java.net.InetSocketAddress
 
 /** Jobs 19, 21 and 25: the More tab with logout, edit profile and change password, settings. */
 class AccountTest : AppTest() {
@@ -74,10 +66,9 @@ class AccountTest : AppTest() {
         resolvable(web)
         assertEquals(web.data, tap(5)!!.data)
 
-        main.findViewById<View>(R.id.btnEdit).performClick()
-        assertEquals(EditProfileActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        started(main.click(R.id.btnEdit), EditProfileActivity::class.java)
 
-        main.findViewById<View>(R.id.btnLogout).performClick()
+        main.click(R.id.btnLogout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         next(main, LoginActivity2::class.java)
         assertTrue(main.isFinishing)
@@ -91,7 +82,7 @@ class AccountTest : AppTest() {
         val session = signedIn()
         val main = moreTab()
         for ((status, body, message) in replies) answering(status, body) {
-            main.findViewById<View>(R.id.btnLogout).performClick()
+            main.click(R.id.btnLogout)
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
             waitFor { toast().contains(message) }
         }
@@ -106,18 +97,15 @@ class AccountTest : AppTest() {
         val mobile = UserModel.getUserUniqueI().mobileNo
         val form = start(EditProfileActivity::class.java)
         assertEquals(listOf("Asha Rai", UserModel.getUserUniqueI().email, mobile),
-            listOf(R.id.etRegsiterFName, R.id.etRegsiterEmail, R.id.etRegsiterMobile).map { form.findViewById<EditText>(it).text.toString() })
-        form.findViewById<EditText>(R.id.etRegsiterFName).setText("Asha K. Rai")
-        form.findViewById<View>(R.id.btnContinue).performClick()
+            listOf(R.id.etRegsiterFName, R.id.etRegsiterEmail, R.id.etRegsiterMobile).map { form.text(it) })
+        form.fill(R.id.etRegsiterFName to "Asha K. Rai").click(R.id.btnContinue)
         waitFor { form.isFinishing }
         assertEquals(listOf("Asha K. Rai", mobile), UserModel.getUserUniqueI().let { listOf(it.name, it.mobileNo) })
         assertEquals("Asha K. Rai", storedUser()["name"].asString)
 
         val again = start(EditProfileActivity::class.java)
-        again.findViewById<View>(R.id.btnChangePwd).performClick()
-        val pwd = next(again, ChangePwdActivity::class.java)
-        fill(pwd, R.id.etOldPwd to "secret123", R.id.etNewPassword to "newpass12", R.id.etReNewPassword to "newpass12")
-        pwd.findViewById<View>(R.id.btnChange).performClick()
+        val pwd = next(again.click(R.id.btnChangePwd), ChangePwdActivity::class.java)
+        pwd.fill(R.id.etOldPwd to "secret123", R.id.etNewPassword to "newpass12", R.id.etReNewPassword to "newpass12").click(R.id.btnChange)
         waitFor { pwd.isFinishing }
         assertEquals("Changed successfully", toast())
         assertEquals("newpass12", storedUser()["password"].asString)
@@ -127,36 +115,24 @@ class AccountTest : AppTest() {
     @Test
     fun profileAndPasswordChecks() {
         signedIn()
-        val form = start(EditProfileActivity::class.java)
-        for ((name, email, error) in listOf(
-            Triple("", "a@b.example", "tilFName: This field is required"),
-            Triple("A", "", "tilFName: Invalid name"),
-            Triple("Asha", "", "tilRegsiterEmail: This field is required"),
-            Triple("Asha", "ashamail", "tilRegsiterEmail: Invalid email id"),
-        )) {
-            fill(form, R.id.etRegsiterFName to name, R.id.etRegsiterEmail to email)
-            form.findViewById<View>(R.id.btnContinue).performClick()
-            assertEquals(error, shownError(form))
-        }
+        start(EditProfileActivity::class.java).fill(R.id.etRegsiterFName to "", R.id.etRegsiterEmail to "a@b.example").checks(R.id.btnContinue,
+            null to "tilFName: This field is required",
+            (R.id.etRegsiterEmail to "") to "tilFName: This field is required",
+            (R.id.etRegsiterFName to "A") to "tilFName: Invalid name",
+            (R.id.etRegsiterFName to "Asha") to "tilRegsiterEmail: This field is required",
+            (R.id.etRegsiterEmail to "ashamail") to "tilRegsiterEmail: Invalid email id")
         UserModel.getUserUniqueI().loginType = "Google"
         assertEquals(View.GONE, start(EditProfileActivity::class.java).findViewById<View>(R.id.btnChangePwd).visibility)
 
-        val pwd = start(ChangePwdActivity::class.java)
-        for ((values, error) in listOf(
-            listOf("", "", "") to "tilLOldPassword: This field is required",
-            listOf("secret", "", "") to "tilLOldPassword:",
-            listOf("secret123", "", "") to "tilLNewPassword: This field is required",
-            listOf("secret123", "short", "") to "tilLNewPassword:",
-            listOf("secret123", "newpass12", "") to "tilReNewPassword: This field is required",
-            listOf("secret123", "newpass12", "short") to "tilReNewPassword:",
-            listOf("secret123", "newpass12", "newpass13") to "tilReNewPassword: Password didn't match",
-        )) {
-            fill(pwd, *listOf(R.id.etOldPwd, R.id.etNewPassword, R.id.etReNewPassword).zip(values).toTypedArray())
-            pwd.findViewById<View>(R.id.btnChange).performClick()
-            assertTrue(shownError(pwd), shownError(pwd).startsWith(error))
-        }
-        fill(pwd, R.id.etOldPwd to "wrongpass", R.id.etReNewPassword to "newpass12")
-        pwd.findViewById<View>(R.id.btnChange).performClick()
+        val pwd = start(ChangePwdActivity::class.java).checks(R.id.btnChange,
+            null to "tilLOldPassword: This field is required",
+            (R.id.etOldPwd to "secret") to "tilLOldPassword: Invalid name",
+            (R.id.etOldPwd to "secret123") to "tilLNewPassword: This field is required",
+            (R.id.etNewPassword to "short") to "tilLNewPassword: Invalid name",
+            (R.id.etNewPassword to "newpass12") to "tilReNewPassword: This field is required",
+            (R.id.etReNewPassword to "short") to "tilReNewPassword: Invalid name",
+            (R.id.etReNewPassword to "newpass13") to "tilReNewPassword: Password didn't match")
+        pwd.fill(R.id.etOldPwd to "wrongpass", R.id.etReNewPassword to "newpass12").click(R.id.btnChange)
         waitFor { toast().isNotEmpty() }
         assertEquals("Old password is incorrect", toast())
         assertTrue(!pwd.isFinishing)
@@ -200,76 +176,7 @@ class AccountTest : AppTest() {
     }
 }
 
-/** Replies a request can get, with the message the app's callbacks give for each. */
-internal val replies = listOf(
-    Triple(404, "Not found", "Unexpected response from server"),
-    Triple(200, "{}", "Error connecting to server"),
-    Triple(200, """{"code":"E09","message":"Try again later"}""", "Try again later"),
-    Triple(0, "", "Failed to connect"),
-)
-
-/** A registered user's session in prefs, and the user fetched the way SplashActivity does. */
-internal fun AppTest.signedIn(name: String = "Asha Rai"): String {
-    val session = signIn(name)
-    var done = false
-    ApiRequest().reqUserDetail(object : ApiListener {
-        override fun onSuccess() { done = true }
-        override fun onFail(message: String) = fail(message)
-    }, BasicAPIRequest(session))
-    waitFor { done }
-    return session
-}
-
-/** Runs [block] with the app pointed at a loopback server answering [status] and [body]; status 0: a closed port. */
-internal fun <T> answering(status: Int, body: String, block: () -> T): T {
-    val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-    server.createContext("/") { ex ->
-        val bytes = body.toByteArray()
-        ex.sendResponseHeaders(status, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
-    server.start()
-    val port = server.address.port
-    if (status == 0) server.stop(0)
-    val api = System.getProperty("servicemandu.api")
-    System.setProperty("servicemandu.api", "http://${InetAddress.getLoopbackAddress().hostAddress}:$port/")
-    try {
-        return block()
-    } finally {
-        System.setProperty("servicemandu.api", api)
-        server.stop(0)
-    }
-}
-
-/** The laid-out row of [rv] at [position], or the first row showing [text]. */
-internal fun AppTest.row(rv: RecyclerView, position: Int = -1, text: String? = null): View {
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 1080, 4000)
-    return if (text == null) rv.findViewHolderForAdapterPosition(position)!!.itemView
-    else (0 until rv.childCount).map { rv.getChildAt(it) }.first { text in texts(it) }
-}
-
 /** Lets [intent] resolve, as an installed app would. */
-internal fun AppTest.resolvable(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
+private fun AppTest.resolvable(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
     activityInfo = ActivityInfo().apply { packageName = "app.example"; name = "Main"; applicationInfo = ApplicationInfo() }
 })
-
-internal fun fill(a: Activity, vararg values: Pair<Int, String>) = values.forEach { (id, text) -> a.findViewById<EditText>(id).setText(text) }
-
-/** Presses Continue after each of [steps] (a field to fill first, then the error expected). */
-internal fun checks(form: Activity, vararg steps: Pair<Pair<Int, String>?, String>) = steps.forEach { (field, error) ->
-    field?.let { fill(form, it) }
-    form.findViewById<View>(R.id.btnContinue).performClick()
-    assertEquals(error, shownError(form))
-}
-
-/** The field errors a form shows ("tilName: message"): its input layouts' errors and its visible tvErrDetail. */
-internal fun shownError(a: Activity): String {
-    fun errors(v: View): List<String> = when {
-        v is TextInputLayout && !v.error.isNullOrEmpty() -> listOf("${v.resources.getResourceEntryName(v.id)}: ${v.error}")
-        v.id == R.id.tvErrDetail && v.visibility == View.VISIBLE -> listOf("tvErrDetail: ${(v as TextView).text}")
-        v is ViewGroup -> (0 until v.childCount).flatMap { errors(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-    return errors(a.window.decorView).joinToString("; ")
-}

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.lorlelio.servicemandu.activity.AddAddressActivity
@@ -17,14 +16,11 @@ import com.lorlelio.servicemandu.fragment.order.dialogs.AreaListDFragment
 import com.lorlelio.servicemandu.model.address.AddAddressRequest
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.model.address.AreaModel
-import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 20: the address list, the form with its pickers, edit, delete, and the older form. */
@@ -32,18 +28,13 @@ class AddressTest : AppTest() {
 
     @Before
     fun clearModels() {
-        // One LocalBroadcastManager serves the process: drop the one whose receivers earlier tests' list screens left.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         AddressModel.setAddressListUniqueI(null)
         AreaModel.setRegionListUniqueI(null)
     }
 
-    private fun addressList() = Robolectric.buildActivity(DetailActivity::class.java,
-        Intent(app, DetailActivity::class.java).putExtra("morePosition", 0)).setup()
+    private fun addressList() = launch(DetailActivity::class.java, Intent(app, DetailActivity::class.java).putExtra("morePosition", 0))
 
     private fun shown(a: AppCompatActivity, id: Int) = a.findViewById<View>(id).visibility == View.VISIBLE
-
-    private fun text(a: AppCompatActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Taps [field], picks [name] (if given) in the picker that opens and returns that picker's title. */
     private fun pick(form: AppCompatActivity, field: Int, name: String?): String {
@@ -64,11 +55,11 @@ class AddressTest : AppTest() {
         val controller = addressList()
         val list = controller.get()
         waitFor { shown(list, R.id.llNothing) }
-        assertEquals("We don't have your address\nWe need one to book a service.", text(list, R.id.tvNothing))
+        assertEquals("We don't have your address\nWe need one to book a service.", list.text(R.id.tvNothing))
 
         list.findViewById<View>(R.id.btnAddAddress).performClick()
         val form = next(list, AddAddressNewActivity::class.java)
-        fill(form, R.id.etFName to "Asha Rai", R.id.etMobile to "9800000001",
+        form.fill(R.id.etFName to "Asha Rai", R.id.etMobile to "9800000001",
             R.id.etAddressDetail to "House 12, Lane 4", R.id.etLandMark to "Near the temple")
         pick(form, R.id.etRegion, "Bagmati")
         pick(form, R.id.etCity, "Kathmandu")
@@ -86,10 +77,10 @@ class AddressTest : AppTest() {
         val rv = list.findViewById<RecyclerView>(R.id.rvAddress)
         waitFor { rv.adapter?.itemCount == 1 }
         assertTrue(texts(row(rv, 0)).containsAll(listOf("Home", "House 12, Lane 4", "Thamel,\nKathmandu, Bagmati")))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = launch(MainActivity::class.java)
         main.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_address, 0)
         advance(10)
-        for (host in listOf(main, Robolectric.buildActivity(AddressListActivity::class.java).setup())) {
+        for (host in listOf(main, launch(AddressListActivity::class.java))) {
             assertTrue(texts(row(host.get().findViewById(R.id.rvAddress), 0)).contains("House 12, Lane 4"))
             host.pause().stop().destroy()
         }
@@ -97,8 +88,8 @@ class AddressTest : AppTest() {
         row(rv, 0).findViewById<View>(R.id.ibtnEditAddress).performClick()
         val edit = next(list, AddAddressNewActivity::class.java)
         assertEquals(listOf("Asha Rai", "Bagmati", "Kathmandu", "Thamel", "Near the temple"),
-            listOf(R.id.etFName, R.id.etRegion, R.id.etCity, R.id.etArea, R.id.etLandMark).map { text(edit, it) })
-        fill(edit, R.id.etLandMark to "Opposite the school")
+            listOf(R.id.etFName, R.id.etRegion, R.id.etCity, R.id.etArea, R.id.etLandMark).map { edit.text(it) })
+        edit.fill(R.id.etLandMark to "Opposite the school")
         edit.findViewById<View>(R.id.btnContinue).performClick()
         waitFor { edit.isFinishing }
         assertEquals("Opposite the school", stored()["landmark"].asString)
@@ -116,32 +107,23 @@ class AddressTest : AppTest() {
     fun formChecksAndPickerOrder() {
         signedIn()
         val form = start(AddAddressNewActivity::class.java)
-        fun submit(error: String) {
-            form.findViewById<View>(R.id.btnContinue).performClick()
-            assertEquals(error, shownError(form))
-        }
         val region = "Select a Region from the list below"
         val city = "Select a City from the list below"
-        submit("tilFName: This field is required")
-        fill(form, R.id.etFName to "Asha Rai")
-        submit("tilLMobile: This field is required")
-        fill(form, R.id.etMobile to "98765")
-        submit("tilLMobile: Invalid mobile number")
-        fill(form, R.id.etMobile to "9800000001")
-        submit("tilRegion: This field is required")
+        form.checks(R.id.btnContinue, null to "tilFName: This field is required",
+            (R.id.etFName to "Asha Rai") to "tilLMobile: This field is required",
+            (R.id.etMobile to "98765") to "tilLMobile: Invalid mobile number",
+            (R.id.etMobile to "9800000001") to "tilRegion: This field is required")
         assertEquals(region, pick(form, R.id.etCity, null))
         assertEquals(region, pick(form, R.id.etArea, "Bagmati"))
-        submit("tilCity: This field is required")
+        form.checks(R.id.btnContinue, null to "tilCity: This field is required")
         assertEquals(city, pick(form, R.id.etArea, "Kathmandu"))
-        submit("tilArea: This field is required")
+        form.checks(R.id.btnContinue, null to "tilArea: This field is required")
         assertEquals("Select a Area from the list below", pick(form, R.id.etArea, "Thamel"))
-        submit("tilAddressDetail: This field is required")
-        fill(form, R.id.etAddressDetail to "House 12")
-        submit("tilLandMark: This field is required")
-        fill(form, R.id.etLandMark to "Near the temple", R.id.etAlMobile to "12345")
-        submit("tilAlMobile: Invalid phone number")
-        fill(form, R.id.etAlMobile to "")
-        submit("")
+        form.checks(R.id.btnContinue, null to "tilAddressDetail: This field is required",
+            (R.id.etAddressDetail to "House 12") to "tilLandMark: This field is required")
+            .fill(R.id.etLandMark to "Near the temple").checks(R.id.btnContinue,
+                (R.id.etAlMobile to "12345") to "tilAlMobile: Invalid phone number",
+                (R.id.etAlMobile to "") to "")
         assertEquals("Select your address type", toast())
         assertTrue(!form.isFinishing)
     }
@@ -153,7 +135,7 @@ class AddressTest : AppTest() {
         for ((status, body, message) in replies) answering(status, body) {
             val list = addressList().get()
             waitFor { shown(list, R.id.llNothing) }
-            assertTrue(text(list, R.id.tvNothing).contains(message))
+            assertTrue(list.text(R.id.tvNothing).contains(message))
         }
         val form = start(AddAddressNewActivity::class.java)
         answering(0, "") {
@@ -167,12 +149,7 @@ class AddressTest : AppTest() {
     @Test
     fun olderFormChecksOpensTheMapAndSavesThroughTheSameCalls() {
         val session = signedIn()
-        var added = false
-        ApiRequest().reqAddAddress(object : ApiListener {
-            override fun onSuccess() { added = true }
-            override fun onFail(message: String) = fail(message)
-        }, AddAddressRequest("Asha Rai", "House 12", "Near the temple", "9800000001", "", session, "Home", true, 111))
-        waitFor { added }
+        call { ApiRequest().reqAddAddress(it, AddAddressRequest("Asha Rai", "House 12", "Near the temple", "9800000001", "", session, "Home", true, 111)) }
         addressList()
         waitFor { AddressModel.getAddressListUniqueI().size == 1 }
         val id = AddressModel.getAddressListUniqueI()[0].id
@@ -180,14 +157,14 @@ class AddressTest : AppTest() {
         val edit = start(AddAddressActivity::class.java, Intent(app, AddAddressActivity::class.java).putExtra("addressIsAdd", false))
         edit.findViewById<View>(R.id.btnAddAddress).performClick()
         next(edit, MapActivity::class.java)
-        assertEquals("Baneshwor", text(edit, R.id.etArea))
-        fill(edit, R.id.etLandMark to "Opposite the school")
+        assertEquals("Baneshwor", edit.text(R.id.etArea))
+        edit.fill(R.id.etLandMark to "Opposite the school")
         edit.findViewById<View>(R.id.btnContinue).performClick()
         waitFor { edit.isFinishing }
         assertEquals("Opposite the school", stub.addresses().single { it["id"].asLong == id }["landmark"].asString)
 
         val add = start(AddAddressActivity::class.java)
-        checks(add, null to "tilFName: This field is required",
+        add.checks(R.id.btnContinue, null to "tilFName: This field is required",
             (R.id.etFName to "Asha Rai") to "tilLMobile: This field is required",
             (R.id.etMobile to "98765") to "tilLMobile: Invalid mobile number",
             (R.id.etMobile to "9800000001") to "tilAddressDetail: This field is required",

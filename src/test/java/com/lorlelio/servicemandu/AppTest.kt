@@ -11,13 +11,22 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.textfield.TextInputLayout
+import com.lorlelio.servicemandu.metadata.API_ERROR_404
+import com.lorlelio.servicemandu.metadata.ERR_SERVER
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREFS_ISVALID
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
+import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.stub.ApiStub
+import com.lorlelio.servicemandu.util.ApiListener
+import com.lorlelio.servicemandu.util.ApiRequest
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The device's part that Robolectric leaves out, the API stand-in on a loopback port, and helpers. */
@@ -39,6 +50,14 @@ abstract class AppTest {
         }
         private var mobiles = 9800000000L
         fun newMobile() = (mobiles++).toString()
+
+        /** Replies a request can get, with the message the app's callbacks give for each; status 0: a closed port. */
+        val replies = listOf(
+            Triple(404, "Not found", API_ERROR_404),
+            Triple(200, "{}", ERR_SERVER),
+            Triple(200, """{"code":"E09","message":"Try again later"}""", "Try again later"),
+            Triple(0, "", "Failed to connect"),
+        )
     }
 
     val app: Context get() = RuntimeEnvironment.getApplication()
@@ -59,11 +78,53 @@ abstract class AppTest {
         }
     }
 
+    /** Ends the activities a test started, so none of their receivers outlive it. */
+    @After
+    fun stopDevice() = controllers.reversed().forEach { it.close() }
+
     /** Stores a new registered user's session the way the app does after a sign-in. */
     fun signIn(name: String = "Asha Rai", email: String = "${newMobile()}@mail.example"): String {
         val session = stub.register(name, email, newMobile(), "secret123")
         prefs.edit().putString(PREF_SESSION_ID, session).putBoolean(PREFS_ISVALID, true).commit()
         return session
+    }
+
+    /** A new registered user's session in prefs, and the user fetched the way SplashActivity does. */
+    fun signedIn(name: String = "Asha Rai"): String {
+        val session = signIn(name)
+        call { ApiRequest().reqUserDetail(it, BasicAPIRequest(session)) }
+        return session
+    }
+
+    /** Runs one of the app's requests to its success, as the screen that makes it would. */
+    fun call(request: (ApiListener) -> Unit) {
+        var done = false
+        request(object : ApiListener {
+            override fun onSuccess() { done = true }
+            override fun onFail(message: String) = fail(message)
+        })
+        waitFor { done }
+    }
+
+    /** Runs [block] with the app pointed at a loopback server answering [status] and [body]; status 0: a closed port. */
+    fun <T> answering(status: Int, body: String, block: () -> T): T {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        val port = server.address.port
+        if (status == 0) server.stop(0)
+        val api = System.getProperty("servicemandu.api")
+        System.setProperty("servicemandu.api", "http://${InetAddress.getLoopbackAddress().hostAddress}:$port/")
+        try {
+            return block()
+        } finally {
+            System.setProperty("servicemandu.api", api)
+            server.stop(0)
+        }
     }
 
     /** Runs the main looper (and lets background requests land) until [done] holds. */
@@ -95,12 +156,47 @@ abstract class AppTest {
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T = launch(cls, intent).get()
 
-    /** Waits for [from] to start an activity, checks its class and starts it. */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    /** Waits for [from] to start an activity and checks its class; returns the intent. */
+    fun started(from: Activity, cls: Class<*>): Intent {
         var intent: Intent? = null
         waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
         assertEquals(cls.name, intent!!.component!!.className)
-        return start(cls, intent!!)
+        return intent!!
+    }
+
+    /** Waits for [from] to start an activity, checks its class and starts it. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T = start(cls, started(from, cls))
+
+    fun <T : Activity> T.fill(vararg fields: Pair<Int, String>) = apply { fields.forEach { (id, text) -> findViewById<TextView>(id).text = text } }
+    fun <T : Activity> T.click(id: Int) = apply { findViewById<View>(id).performClick() }
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Presses [button] after each of [steps] (a field to fill first, or none) and expects the errors the form shows then. */
+    fun <T : Activity> T.checks(button: Int, vararg steps: Pair<Pair<Int, String>?, String>) = apply {
+        for ((field, error) in steps) {
+            field?.let { fill(it) }
+            click(button)
+            assertEquals(error, shownError(this))
+        }
+    }
+
+    /** The field errors a form shows ("tilName: message"): its input layouts' errors and its visible tvErrDetail. */
+    fun shownError(a: Activity): String {
+        fun errors(v: View): List<String> = when {
+            v is TextInputLayout && !v.error.isNullOrEmpty() -> listOf("${v.resources.getResourceEntryName(v.id)}: ${v.error}")
+            v.id == R.id.tvErrDetail && v.visibility == View.VISIBLE -> listOf("tvErrDetail: ${(v as TextView).text}")
+            v is ViewGroup -> (0 until v.childCount).flatMap { errors(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return errors(a.window.decorView).joinToString("; ")
+    }
+
+    /** The laid-out row of [rv] at [position], or the first row showing [text]. */
+    fun row(rv: RecyclerView, position: Int = -1, text: String? = null): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return if (text == null) rv.findViewHolderForAdapterPosition(position)!!.itemView
+        else (0 until rv.childCount).map { rv.getChildAt(it) }.first { text in texts(it) }
     }
 
     fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString(" ") } ?: ""

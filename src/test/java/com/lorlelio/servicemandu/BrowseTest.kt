@@ -25,41 +25,20 @@ import com.lorlelio.servicemandu.fragment.menu.OrderHistoryFragment
 import com.lorlelio.servicemandu.fragment.more.AboutUsFragment
 import com.lorlelio.servicemandu.fragment.more.AddressListFragment
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
-import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.model.services.OfferModel
-import com.lorlelio.servicemandu.util.ApiListener
-import com.lorlelio.servicemandu.util.ApiRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** Helpers shared by the browse and order tests: the signed-in main screen, lists and clicks. */
 abstract class ShopTest : AppTest() {
     val session get() = prefs.getString(PREF_SESSION_ID, "")!!
 
-    /** Runs one of the app's requests to its success, as the screen that makes it would. */
-    fun call(req: (ApiListener) -> Unit) {
-        var done = false
-        req(object : ApiListener {
-            override fun onSuccess() { done = true }
-            override fun onFail(message: String) = fail(message)
-        })
-        waitFor { done }
-    }
-
-    /** Signs a user in, fetches the user as the launcher does, opens the main screen and waits for its home list. */
+    /** A signed-in user's main screen, once its home list is there. */
     fun openMain(name: String = "Asha Rai"): MainActivity {
-        signIn(name)
-        call { ApiRequest().reqUserDetail(it, BasicAPIRequest(session)) }
+        signedIn(name)
         return start(MainActivity::class.java).also { m -> waitFor { m.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter != null } }
-    }
-
-    fun started(from: Activity, cls: Class<*>): Intent {
-        idle()
-        return shadowOf(from).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
     }
 
     /** Taps a bottom tab and waits for the list it opens to land. */
@@ -163,7 +142,6 @@ class BrowseTest : ShopTest() {
         val detail = next(list, SubCatDetailActivity::class.java)
         waitFor { shows(detail, "Shampoo and vacuum.") }
         assertTrue(shows(detail, "Sofa Cleaning", "Cleaning", "Nrs. 800", "per seat"))
-        detail.findViewById<View>(R.id.btnProceed).performClick()
-        assertEquals(302, started(detail, PlaceOrderActivity::class.java).getIntExtra("serviceId", 0))
+        assertEquals(302, started(detail.click(R.id.btnProceed), PlaceOrderActivity::class.java).getIntExtra("serviceId", 0))
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +32,6 @@ class MoreTest : AppTest() {
     private fun detail(position: Int) =
         start(DetailActivity::class.java, Intent(app, DetailActivity::class.java).putExtra("morePosition", position))
 
-    private fun text(a: AppCompatActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
     /** Taps [field] and picks [name] in the list it opens. */
     private fun pick(a: AppCompatActivity, field: Int, name: String) {
         a.findViewById<View>(field).performClick()
@@ -58,10 +55,10 @@ class MoreTest : AppTest() {
         val form = detail(1)
         val user = UserModel.getUserUniqueI()
         assertEquals(listOf("Be Partner", user.name, user.email, user.mobileNo),
-            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { text(form, it) })
+            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { form.text(it) })
         pick(form, R.id.etExperties, "Electrician")
-        assertEquals("Electrician", text(form, R.id.etExperties))
-        fill(form, R.id.etDetail to "Ten years of wiring houses and shops")
+        assertEquals("Electrician", form.text(R.id.etExperties))
+        form.fill(R.id.etDetail to "Ten years of wiring houses and shops")
         form.findViewById<View>(R.id.btnContinue).performClick()
         waitFor { form.isFinishing }
         assertEquals("Request sent successfully", toast())
@@ -73,15 +70,15 @@ class MoreTest : AppTest() {
     fun partnerChecksAndFailedRequests() {
         signedIn()
         val form = detail(1)
-        fill(form, R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
-        checks(form, null to "tilName: This field is required",
+        form.fill(R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
+        form.checks(R.id.btnContinue, null to "tilName: This field is required",
             (R.id.etName to "Ram Thapa") to "tilMobile: Invalid mobile number",
             (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
             (R.id.etEmail to "ram") to "tilEmail: Invalid email id",
             (R.id.etEmail to "ram@mail.example") to "tilExperties: This field is required",
             (R.id.etExperties to "Electrician") to "tvErrDetail: This field is required",
             (R.id.etDetail to "Ten years") to "tvErrDetail: Minimum character 20")
-        fill(form, R.id.etDetail to "Ten years of wiring houses and shops")
+        form.fill(R.id.etDetail to "Ten years of wiring houses and shops")
         failsWithEachReply(form)
     }
 
@@ -91,10 +88,10 @@ class MoreTest : AppTest() {
         val form = detail(3)
         val user = UserModel.getUserUniqueI()
         assertEquals(listOf("Write to Us", user.name, user.email, user.mobileNo),
-            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { text(form, it) })
+            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { form.text(it) })
         pick(form, R.id.etSubject, "Service Issue")
-        assertEquals("Service Issue", text(form, R.id.etSubject))
-        fill(form, R.id.etDetail to "The cleaner came late")
+        assertEquals("Service Issue", form.text(R.id.etSubject))
+        form.fill(R.id.etDetail to "The cleaner came late")
         form.findViewById<View>(R.id.btnContinue).performClick()
         waitFor { form.isFinishing }
         assertEquals(listOf("Sita Shrestha", "Service Issue", "The cleaner came late"),
@@ -105,22 +102,22 @@ class MoreTest : AppTest() {
     fun feedbackChecksAndFailedRequests() {
         signedIn()
         val form = detail(3)
-        fill(form, R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
-        checks(form, null to "tilName: This field is required",
+        form.fill(R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
+        form.checks(R.id.btnContinue, null to "tilName: This field is required",
             (R.id.etName to "Sita") to "tilMobile: Invalid mobile number",
             (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
             (R.id.etEmail to "sita@mail") to "tilEmail: Invalid email id",
             (R.id.etEmail to "sita@mail.example") to "tilSubject: This field is required",
             (R.id.etSubject to "Suggestion") to "tvErrDetail: This field is required",
             (R.id.etDetail to "A") to "tvErrDetail: Minimum character 2")
-        fill(form, R.id.etDetail to "OK")
+        form.fill(R.id.etDetail to "OK")
         failsWithEachReply(form)
     }
 
     @Test
     fun aboutOpensItsPages() {
         val about = detail(6)
-        assertEquals("About App", text(about, R.id.tvNavTitle))
+        assertEquals("About App", about.text(R.id.tvNavTitle))
         for ((button, url, title) in listOf(
             Triple(R.id.ibtnFB, "https://www.facebook.com/examplecompany/", "Connect on Facebook"),
             Triple(R.id.ibtnInsta, "https://www.instagram.com/examplecompany/", "Connect on Instagram"),
@@ -128,7 +125,7 @@ class MoreTest : AppTest() {
         )) {
             about.findViewById<View>(button).performClick()
             val web = next(about, WebViewActivity::class.java)
-            assertEquals(title, text(web, R.id.tvNavTitle))
+            assertEquals(title, web.text(R.id.tvNavTitle))
             assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.wvMain)).lastLoadedUrl)
         }
         about.findViewById<View>(R.id.btnTnC).performClick()

@@ -17,8 +17,6 @@ import com.lorlelio.servicemandu.activity.OrderSuccessActivity
 import com.lorlelio.servicemandu.activity.PlaceOrderActivity
 import com.lorlelio.servicemandu.activity.SubCatDetailActivity
 import com.lorlelio.servicemandu.fragment.HomeFragmentNew
-import com.lorlelio.servicemandu.metadata.API_ERROR_404
-import com.lorlelio.servicemandu.metadata.ERR_SERVER
 import com.lorlelio.servicemandu.model.address.AddAddressRequest
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.model.notification.NotificationModel
@@ -27,7 +25,6 @@ import com.lorlelio.servicemandu.model.order.PlaceOrderRequest
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.service.MyFirebaseMessagingService
 import com.lorlelio.servicemandu.util.ApiRequest
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,8 +32,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.SimpleTimeZone
@@ -89,26 +84,6 @@ class OrderTest : ShopTest() {
         idle()
     }
 
-    /** Points the app at a server answering every request with [status] and [body]; a null body: a closed port. */
-    private fun <T> answering(status: Int, body: String?, run: () -> T): T {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { ex ->
-            val b = body!!.toByteArray()
-            ex.sendResponseHeaders(status, if (b.isEmpty()) -1 else b.size.toLong())
-            ex.responseBody.use { it.write(b) }
-        }
-        server.start()
-        if (body == null) server.stop(0)
-        val api = System.getProperty("servicemandu.api")
-        System.setProperty("servicemandu.api", "http://${InetAddress.getLoopbackAddress().hostAddress}:${server.address.port}/")
-        try {
-            return run()
-        } finally {
-            server.stop(0)
-            System.setProperty("servicemandu.api", api)
-        }
-    }
-
     @Test
     fun placeOrderFromServiceToSuccess() {
         signIn()
@@ -118,7 +93,7 @@ class OrderTest : ShopTest() {
         click(list.window.decorView, "Sofa Cleaning")
         val detail = next(list, SubCatDetailActivity::class.java)
         detail.findViewById<View>(R.id.btnProceed).performClick()
-        val c = Robolectric.buildActivity(PlaceOrderActivity::class.java, started(detail, PlaceOrderActivity::class.java)).setup()
+        val c = launch(PlaceOrderActivity::class.java, started(detail, PlaceOrderActivity::class.java))
         val place = c.get()
         waitFor { shows(place, "We need an address to proceed.") }
         place.findViewById<View>(R.id.btnAddNew).performClick()
@@ -139,7 +114,7 @@ class OrderTest : ShopTest() {
         val dialog = confirm(place).view!!
         assertEquals("Sofa Cleaning", dialog.findViewById<TextView>(R.id.tvService).text.toString())
         dialog.findViewById<View>(R.id.btnConfirmOrder).performClick()
-        val done = start(OrderSuccessActivity::class.java, started(place, OrderSuccessActivity::class.java))
+        val done = next(place, OrderSuccessActivity::class.java)
         waitFor { shows(done, "Thank you!", "Order placed successfully") }
         val o = stub.orders().last()
         assertEquals(listOf("302", stub.addresses().last()["id"].asString, "Three seats", "9am - 12pm"),
@@ -267,14 +242,11 @@ class OrderTest : ShopTest() {
             { tab(main, R.id.nav_notification); main } to true,
             { OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList()); tab(main, R.id.nav_history); main } to true,
             { OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList(orders)); tab(main, R.id.nav_history); cancelFirst(main); main } to true)
-        for ((status, body, message) in listOf(Triple(200, """{"code":"E09","message":"Service paused"}""", "Service paused"),
-                Triple(200, """{"message":"no code"}""", ERR_SERVER), Triple(404, "", API_ERROR_404), Triple(0, null, "Failed to connect"))) {
-            answering(status, body) {
-                for ((open, byToast) in screens) {
-                    ShadowToast.reset()
-                    val a = open()
-                    waitFor { if (byToast) toast().startsWith(message) else screen(a).any { it.startsWith(message) } }
-                }
+        for ((status, body, message) in replies) answering(status, body) {
+            for ((open, byToast) in screens) {
+                ShadowToast.reset()
+                val a = open()
+                waitFor { if (byToast) toast().startsWith(message) else screen(a).any { it.startsWith(message) } }
             }
         }
     }

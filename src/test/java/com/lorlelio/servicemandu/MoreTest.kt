@@ -34,16 +34,32 @@ class MoreTest : AppTest() {
 
     /** Taps [field] and picks [name] in the list it opens. */
     private fun pick(a: AppCompatActivity, field: Int, name: String) {
-        a.findViewById<View>(field).performClick()
+        a.click(field)
         advance(10)
         row((a.supportFragmentManager.findFragmentByTag("Pro") as DialogFragment).view!!.findViewById(R.id.rvArea), text = name).performClick()
         advance(10)
     }
 
-    /** Sends a filled form through each failing reply: the message shows and the screen stays. */
-    private fun failsWithEachReply(form: AppCompatActivity) {
+    /** Signed in as [name], opens the form at [position] (filled from the user), picks [choice] for [field] and sends [description]. */
+    private fun sends(position: Int, title: String, name: String, field: Int, choice: String, description: String) {
+        signedIn(name)
+        val form = detail(position)
+        val user = UserModel.getUserUniqueI()
+        assertEquals(listOf(title, user.name, user.email, user.mobileNo),
+            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { form.text(it) })
+        pick(form, field, choice)
+        assertEquals(choice, form.text(field))
+        form.fill(R.id.etDetail to description).click(R.id.btnContinue)
+        waitFor { form.isFinishing }
+    }
+
+    /** The form at [position]: its checks in order, then, with [description], each failed reply's message while the screen stays. */
+    private fun checksThenFails(position: Int, description: String, vararg steps: Pair<Pair<Int, String>?, String>) {
+        signedIn()
+        val form = detail(position).fill(R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
+            .checks(R.id.btnContinue, *steps).fill(R.id.etDetail to description)
         for ((status, body, message) in replies) answering(status, body) {
-            form.findViewById<View>(R.id.btnContinue).performClick()
+            form.click(R.id.btnContinue)
             waitFor { toast().contains(message) }
         }
         assertTrue(!form.isFinishing)
@@ -51,68 +67,38 @@ class MoreTest : AppTest() {
 
     @Test
     fun bePartnerRequestIsKept() {
-        signedIn("Ram Thapa")
-        val form = detail(1)
-        val user = UserModel.getUserUniqueI()
-        assertEquals(listOf("Be Partner", user.name, user.email, user.mobileNo),
-            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { form.text(it) })
-        pick(form, R.id.etExperties, "Electrician")
-        assertEquals("Electrician", form.text(R.id.etExperties))
-        form.fill(R.id.etDetail to "Ten years of wiring houses and shops")
-        form.findViewById<View>(R.id.btnContinue).performClick()
-        waitFor { form.isFinishing }
+        sends(1, "Be Partner", "Ram Thapa", R.id.etExperties, "Electrician", "Ten years of wiring houses and shops")
         assertEquals("Request sent successfully", toast())
         assertEquals(listOf("Ram Thapa", "Electrician", "Ten years of wiring houses and shops"),
             listOf("name", "expertise", "description").map { stub.partnerRequests().last()[it].asString })
     }
 
     @Test
-    fun partnerChecksAndFailedRequests() {
-        signedIn()
-        val form = detail(1)
-        form.fill(R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
-        form.checks(R.id.btnContinue, null to "tilName: This field is required",
-            (R.id.etName to "Ram Thapa") to "tilMobile: Invalid mobile number",
-            (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
-            (R.id.etEmail to "ram") to "tilEmail: Invalid email id",
-            (R.id.etEmail to "ram@mail.example") to "tilExperties: This field is required",
-            (R.id.etExperties to "Electrician") to "tvErrDetail: This field is required",
-            (R.id.etDetail to "Ten years") to "tvErrDetail: Minimum character 20")
-        form.fill(R.id.etDetail to "Ten years of wiring houses and shops")
-        failsWithEachReply(form)
-    }
+    fun partnerChecksAndFailedRequests() = checksThenFails(1, "Ten years of wiring houses and shops",
+        null to "tilName: This field is required",
+        (R.id.etName to "Ram Thapa") to "tilMobile: Invalid mobile number",
+        (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
+        (R.id.etEmail to "ram") to "tilEmail: Invalid email id",
+        (R.id.etEmail to "ram@mail.example") to "tilExperties: This field is required",
+        (R.id.etExperties to "Electrician") to "tvErrDetail: This field is required",
+        (R.id.etDetail to "Ten years") to "tvErrDetail: Minimum character 20")
 
     @Test
     fun feedbackIsKept() {
-        signedIn("Sita Shrestha")
-        val form = detail(3)
-        val user = UserModel.getUserUniqueI()
-        assertEquals(listOf("Write to Us", user.name, user.email, user.mobileNo),
-            listOf(R.id.tvNavTitle, R.id.etName, R.id.etEmail, R.id.etMobile).map { form.text(it) })
-        pick(form, R.id.etSubject, "Service Issue")
-        assertEquals("Service Issue", form.text(R.id.etSubject))
-        form.fill(R.id.etDetail to "The cleaner came late")
-        form.findViewById<View>(R.id.btnContinue).performClick()
-        waitFor { form.isFinishing }
+        sends(3, "Write to Us", "Sita Shrestha", R.id.etSubject, "Service Issue", "The cleaner came late")
         assertEquals(listOf("Sita Shrestha", "Service Issue", "The cleaner came late"),
             listOf("name", "subject", "description").map { stub.feedback().last()[it].asString })
     }
 
     @Test
-    fun feedbackChecksAndFailedRequests() {
-        signedIn()
-        val form = detail(3)
-        form.fill(R.id.etName to "", R.id.etMobile to "98765", R.id.etEmail to "")
-        form.checks(R.id.btnContinue, null to "tilName: This field is required",
-            (R.id.etName to "Sita") to "tilMobile: Invalid mobile number",
-            (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
-            (R.id.etEmail to "sita@mail") to "tilEmail: Invalid email id",
-            (R.id.etEmail to "sita@mail.example") to "tilSubject: This field is required",
-            (R.id.etSubject to "Suggestion") to "tvErrDetail: This field is required",
-            (R.id.etDetail to "A") to "tvErrDetail: Minimum character 2")
-        form.fill(R.id.etDetail to "OK")
-        failsWithEachReply(form)
-    }
+    fun feedbackChecksAndFailedRequests() = checksThenFails(3, "OK",
+        null to "tilName: This field is required",
+        (R.id.etName to "Sita") to "tilMobile: Invalid mobile number",
+        (R.id.etMobile to "9800000001") to "tilEmail: This field is required",
+        (R.id.etEmail to "sita@mail") to "tilEmail: Invalid email id",
+        (R.id.etEmail to "sita@mail.example") to "tilSubject: This field is required",
+        (R.id.etSubject to "Suggestion") to "tvErrDetail: This field is required",
+        (R.id.etDetail to "A") to "tvErrDetail: Minimum character 2")
 
     @Test
     fun aboutOpensItsPages() {

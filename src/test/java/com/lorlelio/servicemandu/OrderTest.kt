@@ -51,6 +51,9 @@ class OrderTest : ShopTest() {
         call { ApiRequest().reqPlaceOrder(it, orderRequest()) }
     }
 
+    /** The main screen on the tab [tabId] after the user placed an order. */
+    private fun afterAnOrder(tabId: Int) = openMain().also { order(); tab(it, tabId) }
+
     private fun success(req: PlaceOrderRequest) =
         start(OrderSuccessActivity::class.java, Intent(app, OrderSuccessActivity::class.java).putExtra("OrderRequest", req))
 
@@ -127,9 +130,7 @@ class OrderTest : ShopTest() {
     @Test
     fun orderHistoryListsAndCancels() {
         OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList())
-        val main = openMain()
-        order()
-        tab(main, R.id.nav_history)
+        val main = afterAnOrder(R.id.nav_history)
         assertTrue(shows(main, "Wash and Fold", "Pending", "Order id: " + stub.orders().last()["orderId"].asString, "Service on: Wed, 01 Jan 2031\nat 9am - 12pm"))
         cancelFirst(main)
         waitFor { shows(main, "Cancelled") }
@@ -139,9 +140,7 @@ class OrderTest : ShopTest() {
     @Test
     fun notificationsListTheUsersNotes() {
         NotificationModel.setNotificationUniqueI(ArrayList())
-        val main = openMain()
-        order()
-        tab(main, R.id.nav_notification)
+        val main = afterAnOrder(R.id.nav_notification)
         assertTrue(shows(main, "Service request placed"))
         assertTrue(screen(main).any { it.startsWith("Your request for Wash and Fold") })
     }
@@ -227,9 +226,7 @@ class OrderTest : ShopTest() {
     fun failedRequestsSayWhyOnEachScreen() {
         OrderHistoryModel.setOrderHistoryUniqueInstance(ArrayList())
         NotificationModel.setNotificationUniqueI(ArrayList())
-        val main = openMain()
-        order()
-        tab(main, R.id.nav_history)
+        val main = afterAnOrder(R.id.nav_history)
         val orders = ArrayList(OrderHistoryModel.getOrderHistoryUniqueInstance())
         serviceList(1, "Laundry").also { l -> waitFor { shows(l, "Wash and Fold") } }
         // each screen, and whether it tells by a toast

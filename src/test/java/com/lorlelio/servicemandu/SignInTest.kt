@@ -1,5 +1,6 @@
 package com.lorlelio.servicemandu
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -95,9 +96,7 @@ class SignInTest : AppTest() {
         verify.fill(R.id.etLoginOTP to "%06d".format((stub.lastOtp(mobile).toInt() + 1) % 1_000_000)).click(R.id.btnContinue)
         waitFor { toast() == "Invalid OTP" }
         verify.fill(R.id.etLoginOTP to stub.lastOtp(mobile)).click(R.id.btnContinue)
-        started(verify, CompleteProfileActivity::class.java)
-        assertEquals(mobile, UserModel.getUserUniqueI().mobileNo)
-        assertEquals(UserModel.getUserUniqueI().sessionId, prefs.getString(PREF_SESSION_ID, null))
+        assertEquals(mobile, opensSignedIn(verify, CompleteProfileActivity::class.java).mobileNo)
 
         val registered = newMobile()
         stub.register("Asha Rai", "$registered@mail.example", registered, "secret123")
@@ -129,9 +128,7 @@ class SignInTest : AppTest() {
         login.fill(R.id.etEmail to email, R.id.etPassword to "secret124").click(R.id.btnLogin)
         waitFor { toast() == "Invalid e-mail or password" }
         login.fill(R.id.etPassword to "secret123").click(R.id.btnLogin)
-        started(login, MainActivity::class.java)
-        assertEquals(email, UserModel.getUserUniqueI().email)
-        assertEquals(UserModel.getUserUniqueI().sessionId, prefs.getString(PREF_SESSION_ID, null))
+        assertEquals(email, opensSignedIn(login, MainActivity::class.java).email)
     }
 
     @Test
@@ -142,9 +139,7 @@ class SignInTest : AppTest() {
 
         val id = "g" + newMobile()
         ApiRequest().reqSocialLogin(login, SocialLoginRequest("Asha Rai", "$id@mail.example", " ", "", "Google", id, login.DeviceID, login.FCMID))
-        started(login, MainActivity::class.java)
-        assertEquals("Google" to "$id@mail.example", UserModel.getUserUniqueI().let { it.loginType to it.email })
-        assertEquals(UserModel.getUserUniqueI().sessionId, prefs.getString(PREF_SESSION_ID, null))
+        assertEquals("Google" to "$id@mail.example", opensSignedIn(login, MainActivity::class.java).let { it.loginType to it.email })
     }
 
     @Test
@@ -268,6 +263,13 @@ class SignInTest : AppTest() {
         }
         waitFor { said.size == 9 }
         return said
+    }
+
+    /** Waits for [from] to open [cls] with the user's session stored as the app stores it; the user. */
+    private fun opensSignedIn(from: Activity, cls: Class<*>): UserModel {
+        started(from, cls)
+        assertEquals(UserModel.getUserUniqueI().sessionId, prefs.getString(PREF_SESSION_ID, null))
+        return UserModel.getUserUniqueI()
     }
 
     private fun otpScreen(mobile: String): VerifyOTPActivity {

@@ -57,16 +57,15 @@ class AddressTest : AppTest() {
         waitFor { shown(list, R.id.llNothing) }
         assertEquals("We don't have your address\nWe need one to book a service.", list.text(R.id.tvNothing))
 
-        list.findViewById<View>(R.id.btnAddAddress).performClick()
-        val form = next(list, AddAddressNewActivity::class.java)
+        val form = next(list.click(R.id.btnAddAddress), AddAddressNewActivity::class.java)
         form.fill(R.id.etFName to "Asha Rai", R.id.etMobile to "9800000001",
             R.id.etAddressDetail to "House 12, Lane 4", R.id.etLandMark to "Near the temple")
         pick(form, R.id.etRegion, "Bagmati")
         pick(form, R.id.etCity, "Kathmandu")
         pick(form, R.id.etArea, "Thamel")
-        form.findViewById<View>(R.id.radioHome).performClick()
-        form.findViewById<View>(R.id.switchDefault).performClick()
-        form.findViewById<View>(R.id.btnContinue).performClick()
+        form.click(R.id.radioHome)
+        form.click(R.id.switchDefault)
+        form.click(R.id.btnContinue)
         waitFor { form.isFinishing }
         val id = stub.addresses().last()["id"].asLong
         fun stored() = stub.addresses().single { it["id"].asLong == id }
@@ -90,7 +89,7 @@ class AddressTest : AppTest() {
         assertEquals(listOf("Asha Rai", "Bagmati", "Kathmandu", "Thamel", "Near the temple"),
             listOf(R.id.etFName, R.id.etRegion, R.id.etCity, R.id.etArea, R.id.etLandMark).map { edit.text(it) })
         edit.fill(R.id.etLandMark to "Opposite the school")
-        edit.findViewById<View>(R.id.btnContinue).performClick()
+        edit.click(R.id.btnContinue)
         waitFor { edit.isFinishing }
         assertEquals("Opposite the school", stored()["landmark"].asString)
         controller.pause().resume()
@@ -139,7 +138,7 @@ class AddressTest : AppTest() {
         }
         val form = start(AddAddressNewActivity::class.java)
         answering(0, "") {
-            form.findViewById<View>(R.id.etRegion).performClick()
+            form.click(R.id.etRegion)
             waitFor { toast().isNotEmpty() }
         }
         advance(10)
@@ -155,11 +154,10 @@ class AddressTest : AppTest() {
         val id = AddressModel.getAddressListUniqueI()[0].id
 
         val edit = start(AddAddressActivity::class.java, Intent(app, AddAddressActivity::class.java).putExtra("addressIsAdd", false))
-        edit.findViewById<View>(R.id.btnAddAddress).performClick()
-        next(edit, MapActivity::class.java)
+        next(edit.click(R.id.btnAddAddress), MapActivity::class.java)
         assertEquals("Baneshwor", edit.text(R.id.etArea))
         edit.fill(R.id.etLandMark to "Opposite the school")
-        edit.findViewById<View>(R.id.btnContinue).performClick()
+        edit.click(R.id.btnContinue)
         waitFor { edit.isFinishing }
         assertEquals("Opposite the school", stub.addresses().single { it["id"].asLong == id }["landmark"].asString)
 
@@ -173,8 +171,8 @@ class AddressTest : AppTest() {
             (R.id.etLandMark to "Near the school") to "tilAlMobile: Invalid phone number",
             (R.id.etAlMobile to "") to "")
         assertEquals("Select your address type", toast())
-        add.findViewById<View>(R.id.radioHome).performClick()
-        add.findViewById<View>(R.id.btnContinue).performClick()
+        add.click(R.id.radioHome)
+        add.click(R.id.btnContinue)
         waitFor { toast() == "Please select an area" }
     }
 }

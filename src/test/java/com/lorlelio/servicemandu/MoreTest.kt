@@ -114,8 +114,7 @@ class MoreTest : AppTest() {
             assertEquals(title, web.text(R.id.tvNavTitle))
             assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.wvMain)).lastLoadedUrl)
         }
-        about.findViewById<View>(R.id.btnTnC).performClick()
-        assertEquals(TermsAndConditionActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+        started(about.click(R.id.btnTnC), TermsAndConditionActivity::class.java)
     }
 
     @Test
@@ -124,8 +123,7 @@ class MoreTest : AppTest() {
         assertEquals(3, tutorial.findViewById<ViewPager>(R.id.vpTutorial).adapter!!.count)
         assertEquals(3, tutorial.findViewById<ViewGroup>(R.id.vpIndicator).childCount)
         assertTrue(screen(tutorial).contains("Tutorial text 1"))
-        tutorial.findViewById<View>(R.id.btnSkip).performClick()
-        next(tutorial, LoginActivity2::class.java)
+        next(tutorial.click(R.id.btnSkip), LoginActivity2::class.java)
         assertTrue(tutorial.isFinishing)
     }
 

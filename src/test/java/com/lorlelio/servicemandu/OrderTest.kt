@@ -63,7 +63,7 @@ class OrderTest : ShopTest() {
     }
 
     private fun confirm(place: PlaceOrderActivity): DialogFragment {
-        place.findViewById<View>(R.id.btnPlaceOrder).performClick()
+        place.click(R.id.btnPlaceOrder)
         idle()
         return place.supportFragmentManager.findFragmentByTag("confirm") as DialogFragment
     }
@@ -95,17 +95,15 @@ class OrderTest : ShopTest() {
         waitFor { shows(list, "Sofa Cleaning") }
         click(list.window.decorView, "Sofa Cleaning")
         val detail = next(list, SubCatDetailActivity::class.java)
-        detail.findViewById<View>(R.id.btnProceed).performClick()
-        val c = launch(PlaceOrderActivity::class.java, started(detail, PlaceOrderActivity::class.java))
+        val c = launch(PlaceOrderActivity::class.java, started(detail.click(R.id.btnProceed), PlaceOrderActivity::class.java))
         val place = c.get()
         waitFor { shows(place, "We need an address to proceed.") }
-        place.findViewById<View>(R.id.btnAddNew).performClick()
-        assertTrue(started(place, AddAddressNewActivity::class.java).getBooleanExtra("addressIsPlace", false))
+        assertTrue(started(place.click(R.id.btnAddNew), AddAddressNewActivity::class.java).getBooleanExtra("addressIsPlace", false))
         addAddress("Home")
         addAddress("Office")
         c.pause().resume()
         waitFor { shows(place, "Home, Home") }
-        place.findViewById<View>(R.id.btnChange).performClick()
+        place.click(R.id.btnChange)
         idle()
         val picker = (place.supportFragmentManager.findFragmentByTag("Address") as DialogFragment).view!!
         picker.findViewById<RecyclerView>(R.id.rvArea).scrollToPosition(1)
@@ -122,7 +120,7 @@ class OrderTest : ShopTest() {
         val o = stub.orders().last()
         assertEquals(listOf("302", stub.addresses().last()["id"].asString, "Three seats", "9am - 12pm"),
                 listOf("serviceId", "addressId", "description", "orderTime").map { o[it].asString })
-        done.findViewById<View>(R.id.btnBackTry).performClick()
+        done.click(R.id.btnBackTry)
         idle()
         assertTrue(listOf(done, place, detail, list).all { it.isFinishing })
     }
@@ -186,7 +184,7 @@ class OrderTest : ShopTest() {
             })
             assertTrue(slots.all { place.findViewById<View>(it).isEnabled })
             assertEquals(day(2) + ", 9am - 12pm", chosen(place))
-            place.findViewById<View>(R.id.btnNight).performClick()
+            place.click(R.id.btnNight)
             assertEquals(day(2) + ", 6pm - 9pm", chosen(place))
         } finally {
             TimeZone.setDefault(zone)
@@ -202,7 +200,7 @@ class OrderTest : ShopTest() {
         assertTrue(shows(main, "No notifications yet"))
         tab(main, R.id.nav_history)
         assertTrue(shows(main, "No orders yet: place one today"))
-        main.findViewById<View>(R.id.btnPlaceToday).performClick()
+        main.click(R.id.btnPlaceToday)
         idle()
         assertTrue(shown(main, R.id.frameMainServices) is HomeFragmentNew)
         serviceList(5, "Painting")
@@ -217,7 +215,7 @@ class OrderTest : ShopTest() {
         val done = answering(200, """{"code":"E08","message":"No staff free at that time"}""") {
             success(orderRequest()).also { a -> waitFor { shows(a, "Oops!", "No staff free at that time") } }
         }
-        done.findViewById<View>(R.id.btnBackTry).performClick()
+        done.click(R.id.btnBackTry)
         waitFor { shows(done, "Thank you!") }
         assertEquals(before + 1, stub.orders().size)
     }

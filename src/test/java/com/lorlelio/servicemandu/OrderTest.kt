@@ -167,7 +167,7 @@ class OrderTest : ShopTest() {
         try {
             // today at half past each hour: a slot stays open until an hour before it ends, and the first open one is chosen
             for ((hour, open) in listOf(10 to 4, 13 to 3, 16 to 2, 19 to 1, 22 to 0)) {
-                TimeZone.setDefault(SimpleTimeZone((hour * 60 + 30) * 60000 - (System.currentTimeMillis() % 86400000).toInt(), "Here"))
+                TimeZone.setDefault(SimpleTimeZone(Math.floorMod((hour * 60 + 30) * 60000 - (System.currentTimeMillis() % 86400000).toInt() + 43200000, 86400000) - 43200000, "Here"))
                 val place = start(PlaceOrderActivity::class.java, Intent(app, PlaceOrderActivity::class.java).putExtra("serviceId", 101))
                 assertEquals((0..3).map { it >= 4 - open }, slots.map { place.findViewById<View>(it).isEnabled })
                 assertEquals(day(0) + ", " + names.getOrElse(4 - open) { "" }, chosen(place))

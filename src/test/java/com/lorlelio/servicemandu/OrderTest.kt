@@ -40,8 +40,8 @@ import java.util.TimeZone
 class OrderTest : ShopTest() {
     private val slots = listOf(R.id.btnMorning, R.id.btnNon, R.id.btnEvening, R.id.btnNight)
 
-    private fun addAddress(name: String) = call {
-        ApiRequest().reqAddAddress(it, AddAddressRequest(name, "Ward 4, House 12", "Near the temple", "9811111111", "", session, name, false, 111))
+    private fun addAddress(name: String, default: Boolean = false) = call {
+        ApiRequest().reqAddAddress(it, AddAddressRequest(name, "Ward 4, House 12", "Near the temple", "9811111111", "", session, name, default, 111))
     }
 
     private fun orderRequest() = PlaceOrderRequest(101, stub.addresses().last()["id"].asLong, session, "", "01-01-2031", "9am - 12pm")
@@ -60,6 +60,20 @@ class OrderTest : ShopTest() {
     private fun pickDate(place: Activity, i: Int) {
         place.findViewById<RecyclerView>(R.id.rvDate).findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.clMain).performClick()
         idle()
+    }
+
+    private fun pickAddress(place: PlaceOrderActivity, name: String) {
+        place.click(R.id.btnChange)
+        idle()
+        val picker = (place.supportFragmentManager.findFragmentByTag("Address") as DialogFragment).view!!
+        picker.findViewById<RecyclerView>(R.id.rvArea).scrollToPosition(1)
+        idle()
+        click(picker, name)
+    }
+
+    /** The address the confirm dialog would order, by its first line. */
+    private fun confirmedAddress(place: PlaceOrderActivity) = confirm(place).let { d ->
+        d.view!!.findViewById<TextView>(R.id.tvAddress).text.lines().first().also { d.dismiss(); idle() }
     }
 
     private fun confirm(place: PlaceOrderActivity): DialogFragment {
@@ -103,12 +117,7 @@ class OrderTest : ShopTest() {
         addAddress("Office")
         c.pause().resume()
         waitFor { shows(place, "Home, Home") }
-        place.click(R.id.btnChange)
-        idle()
-        val picker = (place.supportFragmentManager.findFragmentByTag("Address") as DialogFragment).view!!
-        picker.findViewById<RecyclerView>(R.id.rvArea).scrollToPosition(1)
-        idle()
-        click(picker, "Office")
+        pickAddress(place, "Office")
         assertTrue(shows(place, "Office, Office"))
         pickDate(place, 1)
         place.findViewById<EditText>(R.id.etDetail).setText("Three seats")
@@ -123,6 +132,30 @@ class OrderTest : ShopTest() {
         done.click(R.id.btnBackTry)
         idle()
         assertTrue(listOf(done, place, detail, list).all { it.isFinishing })
+    }
+
+    /** After a pick, a resume or a reload shows the first address again, and the order goes to it. */
+    @Test
+    fun orderGoesToTheAddressShown() {
+        signIn()
+        AddressModel.setAddressListUniqueI(ArrayList())
+        addAddress("Home")
+        addAddress("Office")
+        val c = launch(PlaceOrderActivity::class.java, Intent(app, PlaceOrderActivity::class.java).putExtra("serviceId", 101))
+        val place = c.get()
+        waitFor { shows(place, "Home, Home") }
+        pickAddress(place, "Office")
+        c.pause().resume()
+        assertEquals(true to "Home, Home", shows(place, "Home, Home") to confirmedAddress(place))
+        pickAddress(place, "Office")
+        addAddress("Other", default = true)
+        c.pause().resume()
+        waitFor { shows(place, "Other, Other") }
+        assertEquals("Other, Other", confirmedAddress(place))
+        confirm(place).view!!.findViewById<View>(R.id.btnConfirmOrder).performClick()
+        val done = next(place, OrderSuccessActivity::class.java)
+        waitFor { shows(done, "Thank you!") }
+        assertEquals(stub.addresses().last()["id"], stub.orders().last()["addressId"])
     }
 
     @Test

@@ -115,8 +115,8 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
     private fun showConfirmDialog() {
         val confirmOrderDFragment = ConfirmOrderDFragment()
         val bundle = Bundle()
-        // This is passed as the index into AddressModel's list, not the address id. It stays 0
-        // until an address is picked in the dialog.
+        // This is passed as the index into AddressModel's list, not the address id: the row the
+        // screen shows.
         bundle.putInt("selAddressPosition", selAddressPosition)
         bundle.putInt("serviceId", serviceId)
         // These are the display strings set by the select methods and loadDate; an empty time is
@@ -345,6 +345,7 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
                                     0).mobileNo)
                 findViewById<CustomButton>(R.id.btnChange).setVisibility(View.VISIBLE)
                 findViewById<CustomButton>(R.id.btnAddNew).setVisibility(View.GONE)
+                selAddressPosition = 0
             } else {
                 loadingDialog!!.showDialog()
                 sessionPrefs = getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
@@ -379,8 +380,8 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
 
     override fun onListSuccess() {
         loadingDialog!!.hideDialog()
-        // After a fetch, the first address becomes the default. selAddressId takes its id, while
-        // selAddressPosition keeps its current value.
+        // After a fetch, the first address becomes the default: selAddressId and
+        // selAddressPosition both point at it.
         if (AddressModel.getAddressListUniqueI() != null) {
             val list = AddressModel.getAddressListUniqueI()
             if (list!!.size > 0) {
@@ -412,6 +413,7 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
                 findViewById<BoldFontTV>(R.id.tvProviding).setTextColor(
                         ContextCompat.getColor(this, R.color.mark_green))
                 selAddressId = AddressModel.getAddressListUniqueI()!!.get(0).id
+                selAddressPosition = 0
             } else {
                 findViewById<BoldFontTV>(R.id.tvAddressType).setVisibility(View.GONE)
                 findViewById<RegularFontTV>(R.id.tvAddressDetails).setVisibility(View.GONE)

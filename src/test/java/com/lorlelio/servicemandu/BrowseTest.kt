@@ -9,11 +9,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import com.lorlelio.servicemandu.activity.AddAddressActivity
+import com.lorlelio.servicemandu.activity.AddAddressNewActivity
 import com.lorlelio.servicemandu.activity.DetailActivity
 import com.lorlelio.servicemandu.activity.MainActivity
+import com.lorlelio.servicemandu.activity.MapActivity
 import com.lorlelio.servicemandu.activity.PlaceOrderActivity
 import com.lorlelio.servicemandu.activity.ServiceListActivity
 import com.lorlelio.servicemandu.activity.SubCatDetailActivity
+import com.lorlelio.servicemandu.activity.WebViewActivity
 import com.lorlelio.servicemandu.activity.user.EditProfileActivity
 import com.lorlelio.servicemandu.activity.user.TermsAndConditionActivity
 import com.lorlelio.servicemandu.fragment.HomeFragmentNew
@@ -143,5 +147,16 @@ class BrowseTest : ShopTest() {
         waitFor { shows(detail, "Shampoo and vacuum.") }
         assertTrue(shows(detail, "Sofa Cleaning", "Cleaning", "Nrs. 800", "per seat"))
         assertEquals(302, started(detail.click(R.id.btnProceed), PlaceOrderActivity::class.java).getIntExtra("serviceId", 0))
+    }
+
+    /** Screens with a title view of their own show only that title in their toolbar, not the app's name. */
+    @Test
+    fun titledScreensShowOnlyTheirOwnTitle() {
+        signIn()
+        val web = Intent(app, WebViewActivity::class.java).putExtra("webUrl", "").putExtra("title", "Privacy Policy")
+        for (a in listOf(serviceList(2, "Dry Clean"), start(DetailActivity::class.java, Intent(app, DetailActivity::class.java).putExtra("morePosition", 0)),
+                start(PlaceOrderActivity::class.java), start(AddAddressNewActivity::class.java), start(AddAddressActivity::class.java),
+                start(MapActivity::class.java), start(WebViewActivity::class.java, web)))
+            assertTrue(a.javaClass.simpleName, app.getString(R.string.app_name) !in screen(a))
     }
 }

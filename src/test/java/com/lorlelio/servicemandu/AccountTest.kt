@@ -20,6 +20,9 @@ import com.lorlelio.servicemandu.fragment.SettingsFragment
 import com.lorlelio.servicemandu.metadata.EMAIL_ID
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.BasicAPIRequest
+import com.lorlelio.servicemandu.model.address.AddressModel
+import com.lorlelio.servicemandu.model.notification.NotificationModel
+import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 import com.lorlelio.servicemandu.model.user.UserModel
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
@@ -68,12 +71,14 @@ class AccountTest : AppTest() {
 
         started(main.click(R.id.btnEdit), EditProfileActivity::class.java)
 
+        keepUsersLists()
         main.click(R.id.btnLogout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         next(main, LoginActivity2::class.java)
         assertTrue(main.isFinishing)
         assertEquals(null, prefs.getString(PREF_SESSION_ID, null))
         assertUserFetchFails(session)
+        assertEquals(listOf(0, 0, 0), keptLists())
     }
 
     /** A failed logout keeps the session; each reply the callback can get maps to its message. */
@@ -157,12 +162,24 @@ class AccountTest : AppTest() {
         row(list, text = "Rate us").performClick()
         assertEquals("market", shadowOf(main).nextStartedActivity.data!!.scheme)
 
+        keepUsersLists()
         row(list, text = "Logout").performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         next(main, LoginActivity2::class.java)
         assertTrue(main.isFinishing)
         assertEquals(null, prefs.getString(PREF_SESSION_ID, null))
+        assertEquals(listOf(0, 0, 0), keptLists())
     }
+
+    /** Lists the app keeps for the signed-in user, as its screens fill them; a logout leaves none to the next user. */
+    private fun keepUsersLists() {
+        AddressModel.setAddressListUniqueI(arrayListOf(AddressModel()))
+        OrderHistoryModel.setOrderHistoryUniqueInstance(arrayListOf(OrderHistoryModel()))
+        NotificationModel.setNotificationUniqueI(arrayListOf(NotificationModel("Offer", "Old", "Offer", "01-01-2030")))
+    }
+
+    private fun keptLists() =
+        listOf(AddressModel.getAddressListUniqueI(), OrderHistoryModel.getOrderHistoryUniqueInstance(), NotificationModel.getNotificationUniqueI()).map { it.size }
 
     private fun storedUser() = stub.users().single { it["email"].asString == UserModel.getUserUniqueI().email }
 

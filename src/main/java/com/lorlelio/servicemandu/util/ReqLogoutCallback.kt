@@ -4,6 +4,9 @@ import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
 import com.lorlelio.servicemandu.model.BasicAPIResponse
+import com.lorlelio.servicemandu.model.address.AddressModel
+import com.lorlelio.servicemandu.model.notification.NotificationModel
+import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -27,7 +30,10 @@ class ReqLogoutCallback (private val apiListener: ApiListener): Callback<BasicAP
                     // A non-null code proves the body non-null; anything but "S00" is a failure.
                     basicApiResponse?.code != null -> {
                         if (basicApiResponse.code == "S00") {
-
+                            // The signed-out user's lists go, so the next user's are fetched.
+                            AddressModel.getAddressListUniqueI().clear()
+                            OrderHistoryModel.getOrderHistoryUniqueInstance().clear()
+                            NotificationModel.getNotificationUniqueI().clear()
                             apiListener.onSuccess()
                         } else {
                             apiListener.onFail(basicApiResponse.message)

@@ -163,8 +163,13 @@ class AccountTest : AppTest() {
         assertEquals("market", shadowOf(main).nextStartedActivity.data!!.scheme)
 
         keepUsersLists()
-        row(list, text = "Logout").performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun logoutDialog() = row(list, text = "Logout").performClick().let { ShadowDialog.getLatestDialog() as AlertDialog }
+        val dialog = logoutDialog()
+        assertEquals(listOf("You are about to logout.", "No", "YES"), texts(dialog.window!!.decorView).map { it.trim() })
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(!dialog.isShowing)
+        logoutDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         next(main, LoginActivity2::class.java)
         assertTrue(main.isFinishing)
         assertEquals(null, prefs.getString(PREF_SESSION_ID, null))

@@ -154,6 +154,8 @@ class SettingsFragment : PreferenceFragmentCompat(), ApiListener {
         }
 
         tvConfirm.setText(renderedText)
+        // The builder's pair below answers this dialog, so the layout's own pair stays hidden.
+        view.findViewById<View>(R.id.llConfirmButtons).visibility = View.GONE
 
         alertBuilder.setView(view)
 

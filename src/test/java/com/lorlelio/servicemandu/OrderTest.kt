@@ -71,20 +71,15 @@ class OrderTest : ShopTest() {
         click(picker, name)
     }
 
-    /** The address the confirm dialog would order, by its first line. */
-    private fun confirmedAddress(place: PlaceOrderActivity) = confirm(place).let { d ->
-        d.view!!.findViewById<TextView>(R.id.tvAddress).text.lines().first().also { d.dismiss(); idle() }
-    }
-
     private fun confirm(place: PlaceOrderActivity): DialogFragment {
         place.click(R.id.btnPlaceOrder)
         idle()
         return place.supportFragmentManager.findFragmentByTag("confirm") as DialogFragment
     }
 
-    /** The date and time slot the confirm dialog would order. */
-    private fun chosen(place: PlaceOrderActivity) = confirm(place).let { d ->
-        d.view!!.findViewById<TextView>(R.id.tvDateTime).text.toString().also { d.dismiss(); idle() }
+    /** The date and time slot (or, by its first line, the address) the confirm dialog would order. */
+    private fun chosen(place: PlaceOrderActivity, field: Int = R.id.tvDateTime) = confirm(place).let { d ->
+        d.view!!.findViewById<TextView>(field).text.lines().first().also { d.dismiss(); idle() }
     }
 
     private fun cancelFirst(main: MainActivity) {
@@ -146,12 +141,12 @@ class OrderTest : ShopTest() {
         waitFor { shows(place, "Home, Home") }
         pickAddress(place, "Office")
         c.pause().resume()
-        assertEquals(true to "Home, Home", shows(place, "Home, Home") to confirmedAddress(place))
+        assertEquals(true to "Home, Home", shows(place, "Home, Home") to chosen(place, R.id.tvAddress))
         pickAddress(place, "Office")
         addAddress("Other", default = true)
         c.pause().resume()
         waitFor { shows(place, "Other, Other") }
-        assertEquals("Other, Other", confirmedAddress(place))
+        assertEquals("Other, Other", chosen(place, R.id.tvAddress))
         confirm(place).view!!.findViewById<View>(R.id.btnConfirmOrder).performClick()
         val done = next(place, OrderSuccessActivity::class.java)
         waitFor { shows(done, "Thank you!") }

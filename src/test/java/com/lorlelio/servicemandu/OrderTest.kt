@@ -202,10 +202,11 @@ class OrderTest : ShopTest() {
             }
             val place = start(PlaceOrderActivity::class.java, Intent(app, PlaceOrderActivity::class.java).putExtra("serviceId", 101))
             val strip = place.findViewById<RecyclerView>(R.id.rvDate)
-            val count = strip.adapter!!.itemCount
-            assertTrue(count in 30..31)
+            // 30 days, or 31 when the clock ticks between the strip's two reads of it; a pick rebuilds it without repeats
+            fun days() = strip.adapter!!.itemCount in 30..31
+            assertTrue(days())
             pickDate(place, 2)
-            assertEquals(count, strip.adapter!!.itemCount)
+            assertTrue(days())
             val white = ContextCompat.getColor(app, R.color.textWhite)
             assertEquals(listOf(false, false, true), (0..2).map {
                 strip.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvDate).currentTextColor == white

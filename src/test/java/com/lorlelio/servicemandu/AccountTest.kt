@@ -27,6 +27,7 @@ import com.lorlelio.servicemandu.model.user.UserModel
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -103,6 +104,8 @@ class AccountTest : AppTest() {
         val form = start(EditProfileActivity::class.java)
         assertEquals(listOf("Asha Rai", UserModel.getUserUniqueI().email, mobile),
             listOf(R.id.etRegsiterFName, R.id.etRegsiterEmail, R.id.etRegsiterMobile).map { form.text(it) })
+        // the request carries no number, so the field only shows it
+        assertFalse(form.findViewById<View>(R.id.etRegsiterMobile).isEnabled)
         form.fill(R.id.etRegsiterFName to "Asha K. Rai").click(R.id.btnContinue)
         waitFor { form.isFinishing }
         assertEquals(listOf("Asha K. Rai", mobile), UserModel.getUserUniqueI().let { listOf(it.name, it.mobileNo) })
@@ -125,7 +128,8 @@ class AccountTest : AppTest() {
             (R.id.etRegsiterEmail to "") to "tilFName: This field is required",
             (R.id.etRegsiterFName to "A") to "tilFName: Invalid name",
             (R.id.etRegsiterFName to "Asha") to "tilRegsiterEmail: This field is required",
-            (R.id.etRegsiterEmail to "ashamail") to "tilRegsiterEmail: Invalid email id")
+            (R.id.etRegsiterEmail to "ashamail") to "tilRegsiterEmail: Invalid email id",
+            (R.id.etRegsiterEmail to "asha.mail") to "tilRegsiterEmail: Invalid email id")
         UserModel.getUserUniqueI().loginType = "Google"
         assertEquals(View.GONE, start(EditProfileActivity::class.java).findViewById<View>(R.id.btnChangePwd).visibility)
 

@@ -169,13 +169,13 @@ class ChangePwdActivity : AppCompatActivity(), ApiListener {
                 }
 
                 R.id.etNewPassword -> {
-                    if (text.length == 10) {
+                    if (text.length >= 7) {
                         tilLNewPassword.error = ""
                     }
                 }
 
                 R.id.etReNewPassword -> {
-                    if (text.isNotEmpty() && text.contains("@") && text.contains(".")) {
+                    if (text.length >= 7 && text == etNewPassword.text.toString()) {
                         tilReNewPassword.error = ""
                     }
                 }

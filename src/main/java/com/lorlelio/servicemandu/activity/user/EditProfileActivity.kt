@@ -89,7 +89,7 @@ class EditProfileActivity : AppCompatActivity(), ApiListener {
         else if (etRegsiterEmail.text.toString().length == 0) {
             tilRegsiterEmail.error = "This field is required"
         }
-        else if (!(etRegsiterEmail.text.toString().contains("@") || etRegsiterEmail.text.toString().contains("."))) {
+        else if (!(etRegsiterEmail.text.toString().contains("@") && etRegsiterEmail.text.toString().contains("."))) {
             tilRegsiterEmail.error = "Invalid email id"
         }
         else {

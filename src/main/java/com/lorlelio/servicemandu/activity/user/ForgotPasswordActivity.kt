@@ -58,7 +58,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
         clearField()
         if (etEmail.text.toString().length == 0) {
             tilEmail.error = "This field is required"
-        } else if (!(etEmail.text.toString().contains("@") || etEmail.text.toString().contains("."))) {
+        } else if (!(etEmail.text.toString().contains("@") && etEmail.text.toString().contains("."))) {
             tilEmail.error = "Invalid email id"
         } else {
             clearField()
@@ -82,7 +82,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
         override fun afterTextChanged(editable: Editable) {
             val text = editable.toString()
             when (view.id) {
-                R.id.etRegsiterMobile -> if (text.length == 10) {
+                R.id.etEmail -> if (text.contains("@") && text.contains(".")) {
                     tilEmail.error = ""
                 }
             }

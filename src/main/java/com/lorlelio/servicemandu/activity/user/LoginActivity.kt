@@ -102,7 +102,7 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
             tilEmail.error = "This field is required"
             return
         }
-        if (!etEmail.text.toString().contains("@") && !etEmail.text.toString().contains(".")) {
+        if (!etEmail.text.toString().contains("@") || !etEmail.text.toString().contains(".")) {
             tilEmail.error = "This field is required"
             return
         }
@@ -161,14 +161,16 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
 
                     loginResult.accessToken
                 ) { `object`, response ->
+                    // A failed profile request gives no object; nothing is sent and the error shows.
+                    if (`object` == null) return@newMeRequest showErrorMessage(response?.error?.errorMessage ?: "Permission denied")
                     FirstNameSocial = `object`.optString("first_name")
                     LastNameSocial = `object`.optString("last_name")
                     EmailSocial = `object`.optString("email", "")
                     id = `object`.optString("id")
 
-                    val jsonObject = `object`.getJSONObject("picture").getJSONObject("data")
+                    val jsonObject = `object`.optJSONObject("picture")?.optJSONObject("data")
 
-                    val imageUrl = jsonObject.optString("url")
+                    val imageUrl = jsonObject?.optString("url") ?: ""
 
                     Log.i("FBObject", `object`.toString())
                     Log.i("FBImage", imageUrl)
@@ -224,8 +226,8 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account: GoogleSignInAccount = task.getResult(ApiException::class.java)!!
-                FirstNameSocial = account.givenName!!
-                LastNameSocial = account.familyName!!
+                FirstNameSocial = account.givenName ?: ""
+                LastNameSocial = account.familyName ?: ""
                 GenderSocial = ""
                 EmailSocial = account.email!!
                 id = account.id!!

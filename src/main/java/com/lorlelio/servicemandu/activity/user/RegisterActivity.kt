@@ -74,7 +74,7 @@ class RegisterActivity : AppCompatActivity(), ApiListener {
             tilFName.error = "Invalid name"
         }else if (etEmail.text.toString().isEmpty()){
             tilEmail.error = "This field is required"
-        }else if (!etEmail.text.toString().contains("@") && !etEmail.text.toString().contains(".")){
+        }else if (!etEmail.text.toString().contains("@") || !etEmail.text.toString().contains(".")){
             tilEmail.error = "This field is required"
         }else if (etMobile.text.toString().isEmpty()){
             tilLMobile.error = "This field is required"
@@ -94,14 +94,14 @@ class RegisterActivity : AppCompatActivity(), ApiListener {
             loadingDialog?.showDialog()
             val apiRequest = ApiRequest()
             // Arguments follow RegisterRequest's positional order: name, email, mobile, password,
-            // then three fixed values.
+            // the fixed type, the device id read in onCreate and an empty gcm id.
             apiRequest.reqRegister(this, RegisterRequest(
                 etFName.text.toString(),
                 etEmail.text.toString(),
                 etMobile.text.toString(),
                 etPassword.text.toString(),
                 "Normal",
-                "DeviceId",
+                DeviceID,
                 ""
             ))
         }

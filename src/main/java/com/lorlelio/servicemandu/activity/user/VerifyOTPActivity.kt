@@ -108,9 +108,9 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
 
     private fun updateTextUI() {
         val minute = (time_in_milli_seconds / 1000) / 60
-        // For example, 90000 ms gives minute 1 and seconds 30, shown as "1:30".
+        // For example, 90000 ms gives minute 1 and seconds 30, shown as "1:30", and 65000 ms as "1:05".
         val seconds = (time_in_milli_seconds / 1000) % 60
-        findViewById<BoldFontTV>(R.id.tvTimer).setText("$minute:$seconds")
+        findViewById<BoldFontTV>(R.id.tvTimer).setText("$minute:" + "%02d".format(seconds))
     }
 
     // Validation
@@ -134,6 +134,11 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
             verifyOTPAPI.verifyOTP(this, request)
         }
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        countdown_timer.cancel()
+    }
+
     override fun onSuccess() {
         loadingDialog.hideDialog()
         // The next screen depends on fullyRegistered. finish() keeps Back from returning to OTP

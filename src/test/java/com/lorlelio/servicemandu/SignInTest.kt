@@ -69,6 +69,15 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun splashLeftDuringItsWaitOpensNothing() {
+        val splash = start(SplashActivity::class.java)
+        splash.onBackPressed()
+        idle()
+        advance(5000)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun otpLoginSendsTheCode() {
         val login = start(LoginActivity2::class.java)
         login.fill(R.id.etLoginMobile to "          ").click(R.id.btnContinue)

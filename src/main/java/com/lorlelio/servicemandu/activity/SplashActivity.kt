@@ -35,6 +35,8 @@ class SplashActivity : AppCompatActivity(), ApiListener, ConnectivityReceiver.Co
     // Registered in onCreate and unregistered in onDestroy. Navigation starts only from its
     // callback, never directly from onCreate.
     val connectivityReceiver = ConnectivityReceiver()
+    // Holds the delayed check, so a newer connect event or the end of this screen drops it.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +65,8 @@ class SplashActivity : AppCompatActivity(), ApiListener, ConnectivityReceiver.Co
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(connectivityReceiver)
+        handler.removeCallbacksAndMessages(null)
+        ConnectivityReceiver.connectivityReceiverListener = null
     }
 
     private fun loadData() {
@@ -123,9 +127,10 @@ class SplashActivity : AppCompatActivity(), ApiListener, ConnectivityReceiver.Co
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         if(isConnected){
             llNotNet.visibility = View.GONE
-            // Each connect event posts its own 5000 ms callback. Two connect events within that
-            // window run the check twice.
-            Handler().postDelayed({
+            // Each connect event posts a 5000 ms callback in place of any still waiting, so the
+            // check runs once.
+            handler.removeCallbacksAndMessages(null)
+            handler.postDelayed({
                 if (isValid()) {
                     loadData()
                 } else {

@@ -79,7 +79,9 @@ class AddressTest : AppTest() {
         val main = launch(MainActivity::class.java)
         main.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_address, 0)
         advance(10)
-        for (host in listOf(main, launch(AddressListActivity::class.java))) {
+        val standalone = launch(AddressListActivity::class.java).recreate()
+        assertEquals(1, standalone.get().supportFragmentManager.fragments.size)
+        for (host in listOf(main, standalone)) {
             assertTrue(texts(row(host.get().findViewById(R.id.rvAddress), 0)).contains("House 12, Lane 4"))
             host.pause().stop().destroy()
         }
@@ -95,9 +97,17 @@ class AddressTest : AppTest() {
         controller.pause().resume()
         waitFor { rv.adapter?.itemCount == 1 && texts(row(rv, 0)).contains("Opposite the school") }
 
-        row(rv, 0).findViewById<View>(R.id.ibtnDeleteAddress).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
-        waitFor { shown(list, R.id.llNothing) }
+        fun delete() {
+            row(rv, 0).findViewById<View>(R.id.ibtnDeleteAddress).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+            waitFor { shown(list, R.id.llNothing) }
+        }
+        // a failed delete ends its spinner: the list is fetched again
+        answering(0, "") { delete() }
+        assertTrue(!shown(list, R.id.pbListAddress) && list.text(R.id.tvNothing).startsWith("Failed to connect"))
+        controller.pause().resume()
+        waitFor { rv.adapter?.itemCount == 1 }
+        delete()
         assertTrue(stub.addresses().none { it["id"].asLong == id })
     }
 
@@ -125,6 +135,12 @@ class AddressTest : AppTest() {
                 (R.id.etAlMobile to "") to "")
         assertEquals("Select your address type", toast())
         assertTrue(!form.isFinishing)
+        // another city drops the area, another region the city as well
+        pick(form, R.id.etCity, "Lalitpur")
+        assertEquals("", form.text(R.id.etArea))
+        pick(form, R.id.etArea, "Jawalakhel")
+        pick(form, R.id.etRegion, "Gandaki")
+        assertEquals(listOf("Gandaki", "", ""), listOf(R.id.etRegion, R.id.etCity, R.id.etArea).map { form.text(it) })
     }
 
     /** The list shows each failed reply's message in place of the prompt; a failed picker request closes it. */

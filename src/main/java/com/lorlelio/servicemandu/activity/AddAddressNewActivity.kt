@@ -328,14 +328,26 @@ class AddAddressNewActivity : AppCompatActivity(), ApiListener, AddressListListe
         etArea.setText(AreaModel.getAreaListUniqueI()[position].name)
     }
 
-    // Indexes AreaModel's region list with the position picked in the dialog.
+    // Indexes AreaModel's region list with the position picked in the dialog. A different region
+    // drops the city and area picked within the old one.
     override fun onRegion(position: Int) {
+        if (regionId != AreaModel.getRegionListUniqueI()[position].id) {
+            cityId = 0
+            areaId = 0
+            etCity.setText("")
+            etArea.setText("")
+        }
         regionId = AreaModel.getRegionListUniqueI()[position].id
         etRegion.setText(AreaModel.getRegionListUniqueI()[position].name)
 
     }
 
+    // A different city drops the area picked within the old one.
     override fun onCity(position: Int) {
+        if (cityId != AreaModel.getCityListUniqueI()[position].id) {
+            areaId = 0
+            etArea.setText("")
+        }
         cityId = AreaModel.getCityListUniqueI()[position].id
         etCity.setText(AreaModel.getCityListUniqueI()[position].name)
 

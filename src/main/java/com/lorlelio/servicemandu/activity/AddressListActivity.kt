@@ -21,6 +21,8 @@ class AddressListActivity : AppCompatActivity() {
         }
 
 
-        supportFragmentManager.beginTransaction().add(R.id.container, AddressListFragment()).commit()
+        // A recreated screen gets its list back from the saved state, so it is added only once.
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction().add(R.id.container, AddressListFragment()).commit()
     }
 }

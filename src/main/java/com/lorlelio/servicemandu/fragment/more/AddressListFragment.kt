@@ -153,11 +153,12 @@ class AddressListFragment : Fragment(), AddressListListener, AddressDeleteListen
 
     /**
      * The list was cleared before the request, so the recycler is hidden rather than left showing
-     * removed rows.
+     * removed rows, and the addresses are fetched again in place of the spinner.
      */
     override fun onDeleteFail(message: String) {
         rootView!!.findViewById<RecyclerView>(R.id.rvAddress).visibility = View.GONE
         showErrorMessage(message)
+        loadRefreshAddress()
     }
 
     /**

@@ -106,10 +106,11 @@ abstract class AppTest {
         waitFor { done }
     }
 
-    /** Runs [block] with the app pointed at a loopback server answering [status] and [body]; status 0: a closed port. */
-    fun <T> answering(status: Int, body: String, block: () -> T): T {
+    /** Runs [block] with the app pointed at a loopback server answering [status] and [body] after [delay] ms; status 0: a closed port. */
+    fun <T> answering(status: Int, body: String, delay: Long = 0, block: () -> T): T {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
+            Thread.sleep(delay)
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

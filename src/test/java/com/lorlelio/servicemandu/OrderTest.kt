@@ -16,7 +16,10 @@ import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.activity.OrderSuccessActivity
 import com.lorlelio.servicemandu.activity.PlaceOrderActivity
 import com.lorlelio.servicemandu.activity.SubCatDetailActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorlelio.servicemandu.fragment.HomeFragmentNew
+import com.lorlelio.servicemandu.fragment.menu.MoreFragment
+import com.lorlelio.servicemandu.model.address.AreaModel
 import com.lorlelio.servicemandu.model.address.AddAddressRequest
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.model.notification.NotificationModel
@@ -90,8 +93,9 @@ class OrderTest : ShopTest() {
 
     private fun badged(main: MainActivity, tab: Int) = main.findViewById<View>(tab).findViewById<TextView>(R.id.badge_text_view)?.text == "1"
 
-    private fun push(title: String) {
-        val msg = Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", "Your order 1001") }
+    /** A push with [title], or a data-only one. */
+    private fun push(title: String?) {
+        val msg = Bundle().apply { if (title != null) { putString("gcm.n.e", "1"); putString("gcm.n.title", title); putString("gcm.n.body", "Your order 1001") } }
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(msg))
         idle()
     }
@@ -119,8 +123,13 @@ class OrderTest : ShopTest() {
         val dialog = confirm(place).view!!
         assertEquals("Sofa Cleaning", dialog.findViewById<TextView>(R.id.tvService).text.toString())
         dialog.findViewById<View>(R.id.btnConfirmOrder).performClick()
-        val done = next(place, OrderSuccessActivity::class.java)
+        val success = launch(OrderSuccessActivity::class.java, started(place, OrderSuccessActivity::class.java))
+        waitFor { shows(success.get(), "Thank you!", "Order placed successfully") }
+        val placed = stub.orders().size
+        // a recreated screen keeps its answer and sends no second order
+        val done = success.recreate().get()
         waitFor { shows(done, "Thank you!", "Order placed successfully") }
+        assertEquals(placed, stub.orders().size)
         val o = stub.orders().last()
         assertEquals(listOf("302", stub.addresses().last()["id"].asString, "Three seats", "9am - 12pm"),
                 listOf("serviceId", "addressId", "description", "orderTime").map { o[it].asString })
@@ -184,6 +193,9 @@ class OrderTest : ShopTest() {
         tab(main, R.id.nav_history)
         tab(main, R.id.nav_notification)
         assertFalse(badged(main, R.id.nav_history) || badged(main, R.id.nav_notification))
+        tab(main, R.id.nav_my_account)
+        push(null)
+        assertTrue(badged(main, R.id.nav_notification))
     }
 
     @Test
@@ -247,6 +259,30 @@ class OrderTest : ShopTest() {
         done.click(R.id.btnBackTry)
         waitFor { shows(done, "Thank you!") }
         assertEquals(before + 1, stub.orders().size)
+    }
+
+    /** Screens left while their request is out: its late failure shows nothing and stops nothing. */
+    @Test
+    fun screensLeftBeforeTheirRequestFailsStayQuiet() {
+        val main = openMain()
+        listOf(CategoryModel.getServiceListUniqueI(), OrderHistoryModel.getOrderHistoryUniqueInstance(),
+            NotificationModel.getNotificationUniqueI(), AreaModel.getRegionListUniqueI()).forEach { it.clear() }
+        val form = start(AddAddressNewActivity::class.java)
+        answering(404, "", delay = 300) {
+            for (id in listOf(R.id.nav_history, R.id.nav_notification, R.id.nav_my_account, R.id.nav_more)) {
+                main.findViewById<BottomNavigationView>(R.id.btm_nav_view).selectedItemId = id
+                idle()
+            }
+            serviceList(1, "Laundry").finish()
+            form.click(R.id.etRegion)
+            idle()
+            (form.supportFragmentManager.fragments.last() as DialogFragment).view!!.findViewById<View>(R.id.btnClose).performClick()
+            ShadowToast.reset()
+            Thread.sleep(1000)
+            idle()
+        }
+        assertEquals("", toast())
+        assertTrue(shown(main, R.id.frameMainServices) is MoreFragment)
     }
 
     @Test

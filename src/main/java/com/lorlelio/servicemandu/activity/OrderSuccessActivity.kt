@@ -34,12 +34,15 @@ class OrderSuccessActivity : AppCompatActivity(), ApiListener {
         tvTitle.setTextColor(ContextCompat.getColor(this, R.color.textDark))
 
         loadingDialog = LoadingDialog(this)
-        loadingDialog!!.showDialog()
         val apiRequest = ApiRequest()
         // The order comes in as a parcelable under "OrderRequest". A retry reads this same extra
         // again, so every attempt sends the same order.
         val placeOrderRequest = intent.getParcelableExtra<PlaceOrderRequest>("OrderRequest")
-        apiRequest.reqPlaceOrder(this, placeOrderRequest)
+        // A recreated screen sends nothing again; it shows the success it had, if any.
+        if (savedInstanceState == null) {
+            loadingDialog!!.showDialog()
+            apiRequest.reqPlaceOrder(this, placeOrderRequest)
+        } else if (savedInstanceState.getBoolean("isSuccess")) onSuccess()
 
         // After success the button closes the flow, otherwise it retries the order
         btnBackTry.setOnClickListener ( object : View.OnClickListener {
@@ -59,6 +62,11 @@ class OrderSuccessActivity : AppCompatActivity(), ApiListener {
                 }
             }
         } )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isSuccess", isSuccess)
     }
 
     override fun onSuccess() {

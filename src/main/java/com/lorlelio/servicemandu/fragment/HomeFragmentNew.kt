@@ -69,6 +69,8 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
      * with offers requested from onSuccess.
      */
     private fun loadData(){
+        // A rebuilt view starts from no sections, so they are not shown twice.
+        homeData.clear()
         if(CategoryModel.getServiceListUniqueI().size == 0 || OfferModel.getOfferListUniqueI().size == 0){
             rootView!!.findViewById<ProgressBar>(R.id.pbLoadMenu).visibility = View.VISIBLE
             val request = ApiRequest()
@@ -109,7 +111,8 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
     override fun onLoaded() {
         rootView!!.findViewById<ProgressBar>(R.id.pbLoadMenu).visibility = View.GONE
         homeData.add(HomeDataTypeModel(0,"Offers",OfferModel.getOfferListUniqueI()))
-        val adapter = HomeMVAdapter(homeData,activity!!)
+        // A screen already left has no activity, and nothing more to show.
+        val adapter = HomeMVAdapter(homeData,activity ?: return)
         rootView!!.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter = adapter
 
     }
@@ -132,7 +135,7 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
         val snackView = snackBar.view
         snackView.setBackgroundColor(
             ContextCompat.getColor(
-                activity!!,
+                activity ?: return,
                 R.color.sb_view
             )
         )

@@ -27,10 +27,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.i("onMessageReceived", "Called")
-        // Only notification messages with both title and body are handled; a data-only message or
-        // a missing field throws here.
-        val myTitle: String = remoteMessage.notification!!.title!!
-        val myBody: String = remoteMessage.notification!!.body!!
+        // A data-only message or a missing field reads as empty text.
+        val myTitle: String = remoteMessage.notification?.title ?: ""
+        val myBody: String = remoteMessage.notification?.body ?: ""
         Log.i("onMessageReceivedTitle", myTitle)
         Log.i("onMessageReceivedBody", myBody)
 

@@ -106,8 +106,8 @@ class NotificationFragment: Fragment, ApiListener {
     }
 
     private fun showErrorMessage(message: String){
-        // activity!! throws if the fragment is detached when the failure arrives.
-        KCustomToast.infoToast(activity!!, message)
+        // Nothing shows if the fragment is detached when the failure arrives.
+        KCustomToast.infoToast(activity ?: return, message)
     }
 
 }

@@ -141,7 +141,7 @@ class OrderHistoryFragment : Fragment(), ApiListener, OrderCancelListener {
     }
 
     private fun showErrorMessage(message: String) {
-        KCustomToast.infoToast(activity!!, message)
+        KCustomToast.infoToast(activity ?: return, message)
     }
 
 

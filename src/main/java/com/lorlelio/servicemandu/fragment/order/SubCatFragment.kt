@@ -82,7 +82,7 @@ class SubCatFragment : Fragment(), ApiListener{
 
 
     private fun showErrorMessage(error: String) {
-        KCustomToast.infoToast(this.activity!!, error)
+        KCustomToast.infoToast(this.activity ?: return, error)
     }
 
     /**

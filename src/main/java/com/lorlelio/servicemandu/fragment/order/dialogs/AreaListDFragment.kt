@@ -135,10 +135,10 @@ class AreaListDFragment : DialogFragment(), AreaListListener, AreaListiner {
     }
 
     /**
-     * On any failed request the dialog closes. The toast needs the activity, so this must run
-     * while the fragment is attached.
+     * On any failed request the dialog closes. A dialog already closed and detached shows nothing.
      */
     override fun onFail(message: String) {
+        if (!isAdded) return
         rootView!!.findViewById<ProgressBar>(R.id.pbListArea).visibility = View.GONE
         showErrorMessage(message)
         dismiss()

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
@@ -59,7 +61,9 @@ abstract class ShopTest : AppTest() {
         idle()
     }
 
-    fun shown(a: AppCompatActivity, frame: Int) = a.supportFragmentManager.findFragmentById(frame)
+    /** The fragment in [frame]: the activity's own, or one inside the main screen's. */
+    fun shown(a: AppCompatActivity, frame: Int) = a.supportFragmentManager.let {
+        it.findFragmentById(frame) ?: it.findFragmentById(R.id.frameMain)!!.childFragmentManager.findFragmentById(frame) }
 
     private fun find(v: View, text: String): View? = when {
         v is TextView && v.text.toString() == text -> v
@@ -102,6 +106,15 @@ class BrowseTest : ShopTest() {
         }
         nav.menu.performIdentifierAction(R.id.nav_tnc, 0)
         started(main, TermsAndConditionActivity::class.java)
+    }
+
+    @Test
+    fun recreatedMainScreenHoldsOneHome() {
+        signedIn()
+        val main = launch(MainActivity::class.java).recreate()
+        idle()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        assertEquals(1, all(main.get().supportFragmentManager).count { it is HomeFragmentNew })
     }
 
     @Test

@@ -137,7 +137,7 @@ class MoreTest : AppTest() {
         advance(10)
         val tabs = host.findViewById<TabLayout>(R.id.mtTabs)
         assertEquals(listOf("Laundry Wash", "Dry Clean"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val pages = host.supportFragmentManager.fragments
+        val pages = host.supportFragmentManager.findFragmentById(R.id.frameMain)!!.childFragmentManager.fragments
         fun prices(page: Class<*>): String {
             val rv = pages.single { page.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.rvPrice)
             waitFor { (rv.adapter?.itemCount ?: 0) > 0 }

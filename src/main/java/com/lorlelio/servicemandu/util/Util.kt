@@ -25,12 +25,12 @@ inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> Fragmen
 }
 
 /**
- * Throws if host is not attached to an activity.
+ * Places fragment inside host's own view, so it is saved, restored and removed along with host.
  */
 fun replaceFragment2(host: Fragment, fragment: Fragment, frameId: Int){
-    host.activity!!.supportFragmentManager.inTransaction { replace(frameId, fragment) }
+    host.childFragmentManager.inTransaction { replace(frameId, fragment) }
 }
 
 fun addFragment2(host: Fragment, fragment: Fragment, frameId: Int){
-    host.activity!!.supportFragmentManager.inTransaction{add(frameId, fragment)}
+    host.childFragmentManager.inTransaction{add(frameId, fragment)}
 }

@@ -78,9 +78,10 @@ class MainFragment : Fragment() {
                 rootView!!.findViewById<BottomNavigationView>(R.id.btm_nav_view)
         bottomNavigation.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
 
-        // Runs on every view creation, so the home fragment is added again whenever the view is
-        // rebuilt.
-        addFragment2(this@MainFragment, HomeFragmentNew.newInstance(), R.id.frameMainServices)
+        // A view rebuilt from saved state gets its tab fragment back, so home is added only on a
+        // first creation.
+        if (savedInstanceState == null)
+            addFragment2(this@MainFragment, HomeFragmentNew.newInstance(), R.id.frameMainServices)
 
         return rootView
     }
@@ -88,7 +89,11 @@ class MainFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Listens for local broadcasts only: "OPEN_ORDER", "NotificationOrder" and
-        // "NotificationOffer".
+        // "NotificationOffer". Registrations from an earlier resume are dropped first, so each
+        // broadcast is handled once.
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(openOrderReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(orderNotificationReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(offerNotificationReceiver)
         LocalBroadcastManager.getInstance(activity!!)
                 .registerReceiver(openOrderReceiver, IntentFilter("OPEN_ORDER"))
 

@@ -29,9 +29,8 @@ class PriceFragment : Fragment() {
     ): View? {
 
         rootView = inflater.inflate(R.layout.fragment_price, container, false)
-        // activity!! throws if the fragment is detached. onCreateView only runs while it is
-        // attached.
-        mSectionsPagerAdapter = SectionsPagerAdapter(activity!!.supportFragmentManager)
+        // The pages belong to this fragment, so they leave with it.
+        mSectionsPagerAdapter = SectionsPagerAdapter(childFragmentManager)
 
         // Swiping the pager moves the tab indicator; the listener below makes tapping a tab move
         // the pager. Dropping either one lets tabs and pages drift apart.

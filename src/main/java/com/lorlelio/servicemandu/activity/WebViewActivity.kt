@@ -25,7 +25,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        val tvToolTitle = this.findViewById<View>(2131231184) as Toolbar
+        val tvToolTitle = this.findViewById<View>(R.id.webToolbar) as Toolbar
         tvToolTitle.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
         setSupportActionBar(tvToolTitle)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -108,13 +108,13 @@ val i=Intent(context!!,AddAddressNewActivity::class.java)
                 // list order. The adapter does nothing further after sending the broadcast.
                 intent.putExtra("AddressId", items[postion].id)
                 LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
-                el_dialog.hide()
+                el_dialog.dismiss()
             }
         })
 
         btnExchange.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                el_dialog.hide()
+                el_dialog.dismiss()
             }
         })
 

@@ -38,6 +38,10 @@ class HomeCatAdapter(val items: ArrayList<CategoryModel>) : RecyclerView.Adapter
         // rather than shown as raw markup.
         holder.tvDescription.text = HtmlCompat.fromHtml(items[position].description, 0)
 
+        // A reused row first drops its earlier load and goes back to the layout's placeholder.
+        Picasso.with(context).cancelRequest(holder.ivService)
+        holder.ivService.setImageResource(R.drawable.place_holder)
+        holder.pbLoad.visibility = View.GONE
         if (items[position].image != null && items[position].image.isNotEmpty()) {
             // The spinner is hidden in both callbacks so it never outlives the request. On error
             // Picasso shows place_holder instead.

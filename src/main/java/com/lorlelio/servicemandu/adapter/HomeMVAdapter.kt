@@ -95,13 +95,15 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
                     blogViewHolder.rvBlog.setHasFixedSize(true)
 
 
-                    // An empty list attaches no adapter and only logs its size.
+                    // An empty list attaches no adapter, drops any a reused row had, and logs its size.
                     if ((homeDataTypeModel.data as ArrayList<*>).size != 0) {
                         val homeCatAdapter =
                             HomeCatAdapter(homeDataTypeModel.data as ArrayList<CategoryModel>)
                         blogViewHolder.rvBlog.adapter = homeCatAdapter
-                    } else
+                    } else {
+                        blogViewHolder.rvBlog.adapter = null
                         Log.i("SIZE IS", "" + (homeDataTypeModel.data as ArrayList<*>).size)
+                    }
 
                 }
             }

@@ -13,15 +13,19 @@ import com.lorlelio.servicemandu.model.LWashCategoryModel
 import com.lorlelio.servicemandu.model.LWashPriceModel
 
 /**
- * Shows one row per entry in mData, choosing a header or price layout from getItemViewType.
+ * Shows a header row for each category in mData followed by a row for each of its prices,
+ * choosing a header or price layout from getItemViewType.
  */
 class LaundryWashMVAdapteradapter(internal var context: Context, internal var mData: List<LWashCategoryModel>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    // The categories and, after each, its prices, in the order they are shown.
+    private val rows: List<Any> get() = mData.flatMap { listOf(it) + it.priceModel }
+
     override fun getItemViewType(position: Int): Int {
-        return if ((mData[position]) is LWashCategoryModel) {
+        return if ((rows[position]) is LWashCategoryModel) {
             TYPE_HEAD
-        } else if ((mData[position].priceModel) is LWashPriceModel) {
+        } else if ((rows[position]) is LWashPriceModel) {
             TYPE_BODY
         } else {
             -1
@@ -54,13 +58,13 @@ class LaundryWashMVAdapteradapter(internal var context: Context, internal var mD
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
-            TYPE_HEAD -> (holder as HeadViewHolder).showDetails(mData[position] as LWashCategoryModel)
-            TYPE_BODY -> (holder as BodyViewHolder).showDetails(mData[position] as LWashPriceModel)
+            TYPE_HEAD -> (holder as HeadViewHolder).showDetails(rows[position] as LWashCategoryModel)
+            TYPE_BODY -> (holder as BodyViewHolder).showDetails(rows[position] as LWashPriceModel)
         }
     }
 
     override fun getItemCount(): Int {
-        return mData.size
+        return rows.size
     }
 
     inner class HeadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

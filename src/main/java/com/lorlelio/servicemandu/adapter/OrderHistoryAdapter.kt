@@ -130,11 +130,11 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.ViewHolder>
             intent.putExtra("OrderPosition", position)
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
 
-            dialog.hide()
+            dialog.dismiss()
         }
 
         btnDismiss.setOnClickListener {
-            dialog.hide()
+            dialog.dismiss()
         }
 
         dialog.show()

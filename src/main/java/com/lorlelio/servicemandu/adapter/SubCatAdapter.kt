@@ -45,7 +45,11 @@ class SubCatAdapter : RecyclerView.Adapter<SubCatAdapter.ViewHolder> {
         holder.tvPrice.text = "Nrs." + items[position].price
         holder.tvPriceType.text = items[position].priceType
 
-        // A null or empty image path starts no load and leaves the progress bar as it is.
+        // A reused row first drops its earlier load and goes back to the layout's placeholder
+        // without a spinner; a null or empty image path starts no new load.
+        Picasso.with(context).cancelRequest(holder.ivSubCat)
+        holder.ivSubCat.setImageResource(R.drawable.place_holder)
+        holder.pbLoad.visibility = View.GONE
         if (items[position].image != null) {
             if (!items[position].image.isEmpty()) {
                 holder.pbLoad.visibility = View.VISIBLE

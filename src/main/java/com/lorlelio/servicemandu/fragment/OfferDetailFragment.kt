@@ -40,6 +40,8 @@ class OfferDetailFragment : Fragment(),OfferDetailListener {
     var offerId : Int = 0
     var loadingDialog : LoadingDialog?= null
     var innerPosition = 0
+    // Kept so that a rebuilt view shows the description the request already brought.
+    var description: CharSequence = ""
     companion object {
         fun newInstance(): OfferDetailFragment {
             return OfferDetailFragment()
@@ -76,6 +78,7 @@ class OfferDetailFragment : Fragment(),OfferDetailListener {
         rootView = inflater.inflate(R.layout.fragment_offer_detail, container, false)
         rootView!!.findViewById<RegularFontTV>(R.id.tvDate).text = date
         rootView!!.findViewById<BoldFontTV>(R.id.tvTitle).text = title
+        rootView!!.findViewById<RegularFontTV>(R.id.tvDescription).text = description
         // No image load is made when the image name is empty.
         if (image.isNotEmpty()) {
             Picasso.with(activity)
@@ -104,6 +107,7 @@ class OfferDetailFragment : Fragment(),OfferDetailListener {
         } else {
             Html.fromHtml(detail)
         }
+        description = html
         rootView!!.findViewById<RegularFontTV>(R.id.tvDescription).text = html
     }
 

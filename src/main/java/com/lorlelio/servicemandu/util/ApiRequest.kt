@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import com.lorlelio.servicemandu.model.address.AddAddressRequest
@@ -100,7 +101,7 @@ class ApiRequest {
                         // code is set.
                         if (response.body() != null && response.body()!!.code != null) {
                             val basicAPIResponse = response.body()
-                            if (basicAPIResponse!!.code == "S00") {
+                            if (basicAPIResponse!!.code == SUCCESS) {
                                 // Cleared before onSuccess, so a listener that reads
                                 // AddressModel.addressListUniqueI at that point sees an empty
                                 // list. It has to fetch the list again, for example through
@@ -206,7 +207,7 @@ class ApiRequest {
                         Log.i("UserReg", response.toString())
                         if (response.body() != null && response.body()!!.code != null) {
                             val basicAPIResponse = response.body()
-                            if (basicAPIResponse!!.code == "S00") {
+                            if (basicAPIResponse!!.code == SUCCESS) {
                                 apiListener.onSuccess()
                             } else {
                                 apiListener.onFail(response.body()!!.message)
@@ -280,7 +281,7 @@ class ApiRequest {
                             // Only "S00" replaces the stored areas. Any failure leaves the
                             // previous AreaModel.areaListUniqueI untouched, so a listener reacting
                             // to onFail may still read areas from an earlier request.
-                            if (basicAPIResponse!!.code == "S00") {
+                            if (basicAPIResponse!!.code == SUCCESS) {
                                 // Replaces the whole list with this reply's details before
                                 // onAreaListed fires, so the listener reads the new areas from
                                 // AreaModel. A later area request overwrites them, and when two

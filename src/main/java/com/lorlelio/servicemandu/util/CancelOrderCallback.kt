@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -20,7 +21,7 @@ class CancelOrderCallback(private val apiListener: OrderCancelListener) : Callba
         res?.let {
             Log.i("UserReg",response.toString())
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     apiListener.onCancelSuccess()
                 } else {
                     apiListener.onCancelFail(it.message)

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.address.AreaListResponse
 import com.lorlelio.servicemandu.model.address.AreaModel
 import retrofit2.Call
@@ -15,7 +16,7 @@ class CityListCallback(private val apiListener: AreaListListener): Callback<Area
         val res = response.body()
         res?.let {
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     // Stored before onCityListed, so the listener already sees the new city list
                     // when notified.
                     AreaModel.setCityListUniqueI(it.details)

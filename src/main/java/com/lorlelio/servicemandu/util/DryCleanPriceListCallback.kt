@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.price.dryclean.DryCleanPriceModel
 import com.lorlelio.servicemandu.model.price.dryclean.DryCleanPriceResponse
 import retrofit2.Call
@@ -15,7 +16,7 @@ class DryCleanPriceListCallback(private val apiListener: ApiListener): Callback<
         val res = response.body()
         res?.let {
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     // Written before onSuccess so the listener reads the fresh prices. On every
                     // failure path the previous list stays as it was.
                     DryCleanPriceModel.setDCleanPriceListUniqueI(it.details)

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import com.lorlelio.servicemandu.model.address.AddressModel
 import retrofit2.Call
@@ -14,7 +15,7 @@ class EditAddressCallback(private val apiListener: ApiListener) : Callback<Basic
         val res = response.body()
         res?.let {
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     // The cached address list is emptied only after "S00" and before onSuccess, so
                     // the listener already sees it empty. Every failure path keeps it as is.
                     AddressModel.getAddressListUniqueI().clear()

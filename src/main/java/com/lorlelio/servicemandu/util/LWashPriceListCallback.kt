@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.price.laundrywash.LWashPriceDetail
 import com.lorlelio.servicemandu.model.price.laundrywash.LWashPriceResponse
 import retrofit2.Call
@@ -15,7 +16,7 @@ class LWashPriceListCallback(private val apiListener: ApiListener): Callback<LWa
         val res = response.body()
         res?.let {
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     // Set before onSuccess so the listener sees the fresh wash prices. Any failure
                     // path keeps the earlier list unchanged.
                     LWashPriceDetail.setLWashPriceListUniqueI(it.details)

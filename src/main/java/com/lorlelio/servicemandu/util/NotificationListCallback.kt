@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.notification.NotificationModel
 import com.lorlelio.servicemandu.model.notification.NotificationResponse
 import retrofit2.Call
@@ -15,7 +16,7 @@ class NotificationListCallback(private val apiListener: ApiListener): Callback<N
         val res = response.body()
         res?.let {
             if(response.body() != null && it.code != null) {
-                if(it.code == "S00") {
+                if(it.code == SUCCESS) {
                     // Assigned before onSuccess so the listener reads the new notifications. On
                     // every failure path the previously stored list is left unchanged.
                     NotificationModel.setNotificationUniqueI(it.details)

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.address.AddressListResponse
 import com.lorlelio.servicemandu.model.address.AddressModel
 import retrofit2.Call
@@ -29,7 +30,7 @@ class ReqListAddressCallback (private val apiListener: AddressListListener) :
                 when {
                     // A non-null code also proves the body non-null; only "S00" counts as success.
                     addressListResponse?.code != null -> {
-                        if (addressListResponse.code == "S00") {
+                        if (addressListResponse.code == SUCCESS) {
 
                             // Stored first so AddressModel holds the new list when the listener
                             // runs.

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.user.LoginResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -26,7 +27,7 @@ class ReqLoginCallback (private val apiListener:LoginListener):
                     // A body without a code is reported as ERR_SERVER rather than read further.
                     loginResponse?.code != null -> {
                         when (loginResponse.code) {
-                            "S00"->{
+                            SUCCESS->{
                                 apiListener.onLoginSuccess(loginResponse.details.sessionId)
                             }
                             else -> {

@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.model.notification.NotificationModel
@@ -29,7 +30,7 @@ class ReqLogoutCallback (private val apiListener: ApiListener): Callback<BasicAP
                 when {
                     // A non-null code proves the body non-null; anything but "S00" is a failure.
                     basicApiResponse?.code != null -> {
-                        if (basicApiResponse.code == "S00") {
+                        if (basicApiResponse.code == SUCCESS) {
                             // The signed-out user's lists go, so the next user's are fetched.
                             AddressModel.getAddressListUniqueI().clear()
                             OrderHistoryModel.getOrderHistoryUniqueInstance().clear()

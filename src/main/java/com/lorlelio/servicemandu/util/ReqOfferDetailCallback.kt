@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.services.OfferDetailResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -30,7 +31,7 @@ class ReqOfferDetailCallback (private val apiListener: OfferDetailListener) : Ca
                     // A code proves the body non-null; a missing code is reported as ERR_SERVER.
                     offerDetailResponse?.code != null ->{
                         when(offerDetailResponse.code){
-                            "S00" ->
+                            SUCCESS ->
                             {
                                 apiListener.onSuccess(offerDetailResponse.details)
                             }

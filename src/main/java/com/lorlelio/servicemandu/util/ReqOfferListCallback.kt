@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.services.OfferModel
 import com.lorlelio.servicemandu.model.services.OfferResponse
 import retrofit2.Call
@@ -27,7 +28,7 @@ class ReqOfferListCallback (private val apiListener: OfferListener):
                     // A non-null code proves the body non-null; only "S00" stores the list.
                     offerResponse?.code != null -> {
                         when (offerResponse.code) {
-                            "S00" -> {
+                            SUCCESS -> {
 
                                 // Stored before onLoaded so OfferModel already holds the list when
                                 // the listener runs.

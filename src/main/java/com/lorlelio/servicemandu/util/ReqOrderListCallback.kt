@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.order.OrderHResponse
 import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 import retrofit2.Call
@@ -27,7 +28,7 @@ class ReqOrderListCallback (private val apiListener: ApiListener):
                     // message on.
                     orderHResponse?.code != null -> {
                         when (orderHResponse.code) {
-                            "S00" -> {
+                            SUCCESS -> {
 
                                 // Stored before onSuccess so OrderHistoryModel holds the orders
                                 // when the listener runs.

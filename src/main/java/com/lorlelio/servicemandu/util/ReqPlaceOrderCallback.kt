@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -27,7 +28,7 @@ class ReqPlaceOrderCallback (private val apiListener: ApiListener) : Callback<Ba
                     basicApiResponse?.code != null -> {
                         // Only "S00" counts as success; the listener gets no details, just the
                         // outcome.
-                        if (basicApiResponse.code == "S00") {
+                        if (basicApiResponse.code == SUCCESS) {
 
                             apiListener.onSuccess()
                         } else {

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.address.AreaListResponse
 import com.lorlelio.servicemandu.model.address.AreaModel
 import retrofit2.Call
@@ -26,7 +27,7 @@ class ReqRegionListCallback (private val apiListener: AreaListListener): Callbac
                     // A non-null code proves the body non-null; a missing code is reported as
                     // ERR_SERVER.
                     areaListResponse?.code != null -> {
-                        if (areaListResponse.code == "S00") {
+                        if (areaListResponse.code == SUCCESS) {
 
                             // Stored first so AreaModel holds the regions when onRegionListed
                             // runs.

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.BasicAPIResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +23,7 @@ class ReqRegisterCallback (private val apiListener: ApiListener): Callback<Basic
                 when {
                     // A non-null code proves the body non-null; only "S00" counts as success.
                     basicApiResponse?.code != null -> {
-                        if (basicApiResponse.code == "S00") {
+                        if (basicApiResponse.code == SUCCESS) {
                             apiListener.onSuccess()
                         } else {
                             // Any other code passes the server's own message to the listener.

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.user.LoginResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -27,7 +28,7 @@ class ReqSendOTPCallback (private val apiListener: OTPListener):
                         // On "S00" the call is left alone; every other outcome cancels it.
                         when (loginResponse.code) {
 
-                            "S00" -> apiListener.onOTPSent(loginResponse.message)
+                            SUCCESS -> apiListener.onOTPSent(loginResponse.message)
 
                             else -> {
                                 apiListener.onOTPFail(loginResponse.message)

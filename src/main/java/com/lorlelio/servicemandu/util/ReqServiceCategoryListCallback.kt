@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.model.services.CategoryResponse
 import retrofit2.Call
@@ -29,7 +30,7 @@ class ReqServiceCategoryListCallback (private val apiListener: ApiListener):
                     // ERR_SERVER.
                     categoryResponse?.code != null -> {
                         when (categoryResponse.code) {
-                            "S00" -> {
+                            SUCCESS -> {
 
                                 // Stored before onSuccess so CategoryModel holds the list when the
                                 // listener runs.

@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.services.SubCatModel
 import com.lorlelio.servicemandu.model.services.SubCatResponse
 import retrofit2.Call
@@ -17,7 +18,7 @@ class ServiceSubCategoryListCallback(private val apiListener: ApiListener): Call
         val subCatResponse = response.body()
         if (subCatResponse != null){
             if (response.body() != null && subCatResponse.code != null){
-                if (subCatResponse.code == "S00"){
+                if (subCatResponse.code == SUCCESS){
                     // The list is stored in the shared static field before onSuccess, so listeners
                     // read it from there.
                     SubCatModel.setSubCatModelArrayList(subCatResponse.details)

@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.user.LoginResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +19,7 @@ class SocialLoginCallback(private val apiListener: LoginListener): Callback<Logi
             Log.i("UserReg", response.toString())
             // A body without a code counts as a server error.
             if (response.body() != null && userRegResponse.code != null){
-                if (userRegResponse.code != "S00"){
+                if (userRegResponse.code != SUCCESS){
                     apiListener.onLoginFail(userRegResponse.message)
                     call.cancel()
                 } else apiListener.onLoginSuccess(userRegResponse.details.sessionId)

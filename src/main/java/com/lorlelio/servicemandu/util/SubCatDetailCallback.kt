@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.services.SubCatDetailResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -19,7 +20,7 @@ class SubCatDetailCallback(private val apiListener: SubCatDetailListener): Callb
             if (response.body() != null && subCatDetailResponse.code != null){
                 // The full body is logged before its code is checked, so failures are logged too.
                 Log.i("DetailResponse", response.body().toString())
-                if (subCatDetailResponse.code == "S00"){
+                if (subCatDetailResponse.code == SUCCESS){
                     apiListener.onSuccess(subCatDetailResponse.details)
 
                 } else {

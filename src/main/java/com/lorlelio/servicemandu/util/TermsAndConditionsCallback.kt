@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.TermsAndConditionsResponse
 import com.lorlelio.servicemandu.model.user.UserModel
 import retrofit2.Call
@@ -18,7 +19,7 @@ class TermsAndConditionsCallback(private val apiListener: ApiListener): Callback
         val termsAndConditionsResponse = response.body()
         if (termsAndConditionsResponse != null){
             if (response.body() != null && termsAndConditionsResponse.code != null){
-                if (termsAndConditionsResponse.code == "S00"){
+                if (termsAndConditionsResponse.code == SUCCESS){
                     Log.i("Response", termsAndConditionsResponse.details)
                     // Stored before onSuccess so the listener finds the text already in UserModel.
                     UserModel.setAppTncI(termsAndConditionsResponse.details)

@@ -3,6 +3,7 @@ package com.lorlelio.servicemandu.util
 import android.util.Log
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.user.UserDetailResponse
 import com.lorlelio.servicemandu.model.user.UserModel
 import retrofit2.Call
@@ -20,7 +21,7 @@ class UserDetailCallback(private val apiListener: ApiListener): Callback<UserDet
             // This logs the Response wrapper (status and URL), not the body.
             Log.i("UserReg", response.toString())
             if (response.body() != null && userDetailResponse.code != null){
-                if (userDetailResponse.code == "S00"){
+                if (userDetailResponse.code == SUCCESS){
                     UserModel.setUserUniqueI(userDetailResponse.details)
                     apiListener.onSuccess()
                 } else{

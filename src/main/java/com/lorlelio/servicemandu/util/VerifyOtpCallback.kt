@@ -2,6 +2,7 @@ package com.lorlelio.servicemandu.util
 
 import com.lorlelio.servicemandu.metadata.API_ERROR_404
 import com.lorlelio.servicemandu.metadata.ERR_SERVER
+import com.lorlelio.servicemandu.metadata.SUCCESS
 import com.lorlelio.servicemandu.model.user.LoginResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -16,7 +17,7 @@ class VerifyOtpCallback(private val apiListener: VerifyOTPApiListener): Callback
         val loginResponse = response.body()
         if (loginResponse != null){
             if (response.body() != null && loginResponse.code != null){
-                if (loginResponse.code == "S00"){
+                if (loginResponse.code == SUCCESS){
                     // Only the session id is passed on; the rest of details is not kept.
                     apiListener.onVerifiedOTP(loginResponse.details.sessionId)
                 } else{

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.PASSWORD_MIN
 import com.lorlelio.servicemandu.model.user.ChangePasswordRequest
 import com.lorlelio.servicemandu.model.user.UserModel
 import com.lorlelio.servicemandu.util.ApiListener
@@ -61,21 +62,21 @@ class ChangePwdActivity : AppCompatActivity(), ApiListener {
                 tilLOldPassword.error = "This field is required"
 
             }
-            etOldPwd.text.toString().length < 7 ->{
+            etOldPwd.text.toString().length < PASSWORD_MIN ->{
                 tilLOldPassword.error = "Invalid name"
             }
             etNewPassword.text.toString().isEmpty() ->{
                 tilLNewPassword.error = "This field is required"
 
             }
-            etNewPassword.text.toString().length < 7 ->{
+            etNewPassword.text.toString().length < PASSWORD_MIN ->{
                 tilLNewPassword.error = "Invalid name"
             }
             etReNewPassword.text.toString().isEmpty() ->{
                 tilReNewPassword.error = "This field is required"
 
             }
-            etReNewPassword.text.toString().length < 7 ->{
+            etReNewPassword.text.toString().length < PASSWORD_MIN ->{
                 tilReNewPassword.error = "Invalid name"
             }
             // This comparison runs only after all three fields pass the length checks.
@@ -169,13 +170,13 @@ class ChangePwdActivity : AppCompatActivity(), ApiListener {
                 }
 
                 R.id.etNewPassword -> {
-                    if (text.length >= 7) {
+                    if (text.length >= PASSWORD_MIN) {
                         tilLNewPassword.error = ""
                     }
                 }
 
                 R.id.etReNewPassword -> {
-                    if (text.length >= 7 && text == etNewPassword.text.toString()) {
+                    if (text.length >= PASSWORD_MIN && text == etNewPassword.text.toString()) {
                         tilReNewPassword.error = ""
                     }
                 }

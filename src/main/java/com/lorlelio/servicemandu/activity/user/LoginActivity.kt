@@ -14,6 +14,7 @@ import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.activity.MainActivity
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.PASSWORD_MIN
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.metadata.PREFS_ISVALID
@@ -110,7 +111,7 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
             tilPassword.error = "This field is required"
             return
         }
-        if (etPassword.text.toString().length < 7) {
+        if (etPassword.text.toString().length < PASSWORD_MIN) {
             tilPassword.error = "Password cannot be less then 7 and more than 16 in length"
             return
         }

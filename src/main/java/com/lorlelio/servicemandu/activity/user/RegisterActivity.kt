@@ -13,6 +13,7 @@ import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.activity.WebViewActivity
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.PASSWORD_MIN
 import com.lorlelio.servicemandu.model.user.RegisterRequest
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
@@ -82,7 +83,7 @@ class RegisterActivity : AppCompatActivity(), ApiListener {
             tilLMobile.error = "Invalid mobile number"
         } else if (etPassword.text.toString().isEmpty()){
             tilPassword.error = "This field is required"
-        }else if (etPassword.text.toString().length < 7){
+        }else if (etPassword.text.toString().length < PASSWORD_MIN){
             tilPassword.error = "Password cannot be less then 7 and more than 16 in length"
         }else if (etPassword.text.toString() != etCPassword.text.toString()){
             tilCPassword.error = "Password didn't match"

@@ -1,6 +1,7 @@
 package com.lorlelio.servicemandu.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
@@ -58,7 +59,7 @@ class OfferDetailFragment : Fragment(),OfferDetailListener {
         title = OfferModel.getOfferListUniqueI()[innerPosition].title
         image = OfferModel.getOfferListUniqueI()[innerPosition].image
         offerId = OfferModel.getOfferListUniqueI()[innerPosition].id
-        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME,0)
+        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
         // The detail request starts before the view exists. onSuccess and onFail hide this dialog
         // and use rootView, so both expect the view to exist by then.
         loadingDialog = LoadingDialog(activity!! as Activity)

@@ -1,5 +1,6 @@
 package com.lorlelio.servicemandu.activity.user
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -43,7 +44,7 @@ class EditProfileActivity : AppCompatActivity(), ApiListener {
         // does not fire them.
         fillData()
         loadingDialog = LoadingDialog(this)
-        sessionPrefs = getSharedPreferences(PREFS_FILE_NAME, 0)
+        sessionPrefs = getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
         etRegsiterFName.addTextChangedListener(GenericTextWatcher(etRegsiterFName))
         etRegsiterEmail.addTextChangedListener(GenericTextWatcher(etRegsiterEmail))
 

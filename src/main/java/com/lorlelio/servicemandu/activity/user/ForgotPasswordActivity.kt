@@ -1,5 +1,6 @@
 package com.lorlelio.servicemandu.activity.user
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.Editable
@@ -40,7 +41,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
 
 
         loadingDialog = LoadingDialog(this)
-        sessionPrefs = getSharedPreferences(PREFS_FILE_NAME, 0)
+        sessionPrefs = getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
         etEmail.addTextChangedListener(GenericTextWatcher(etEmail))
 
         btnContinue.setOnClickListener(object : View.OnClickListener {

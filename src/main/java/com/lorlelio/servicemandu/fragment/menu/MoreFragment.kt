@@ -1,6 +1,7 @@
 package com.lorlelio.servicemandu.fragment.menu
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
@@ -54,9 +55,9 @@ class MoreFragment : Fragment(), ApiListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         loadingDialog = LoadingDialog(activity!!)
-        // Mode 0 is MODE_PRIVATE. activity is non-null in onCreate because the fragment is already
+        // activity is non-null in onCreate because the fragment is already
         // attached.
-        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, 0)
+        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
     }
 
     override fun onCreateView(

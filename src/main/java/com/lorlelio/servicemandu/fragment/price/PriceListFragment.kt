@@ -1,5 +1,6 @@
 package com.lorlelio.servicemandu.fragment.price
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ abstract class PriceListFragment : Fragment(), ApiListener {
         if (kept().size != 0) {
             showPrices()
         } else {
-            request(activity!!.getSharedPreferences(PREFS_FILE_NAME, 0).getString(PREF_SESSION_ID, ""))
+            request(activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getString(PREF_SESSION_ID, ""))
         }
         return rootView
     }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.custom.BoldFontTV
 import com.lorlelio.servicemandu.model.HomeDataTypeModel
+import com.lorlelio.servicemandu.model.HomeDataTypeModel.OFFER
+import com.lorlelio.servicemandu.model.HomeDataTypeModel.SERVICE
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.model.services.OfferModel
 import me.angeldevil.autoscrollviewpager.AutoScrollViewPager
@@ -26,12 +28,12 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
         // Only view types 0 and 1 are built. Any other value reaches null!! and throws
         // NullPointerException, so every model's type must be 0 or 1.
         when (viewType) {
-            0 -> {
+            OFFER -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.layout_home_offer, parent, false)
                 return OfferSliderViewHolder(view)
             }
-            1 -> {
+            SERVICE -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.layout_home_service, parent, false)
                 return ServiceViewHolder(view)
@@ -45,8 +47,8 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
      */
     override fun getItemViewType(position: Int): Int {
         return when (dataSet[position].type) {
-            0 -> 0
-            1 -> 1
+            OFFER -> OFFER
+            SERVICE -> SERVICE
             else -> -1
         }
     }
@@ -57,7 +59,7 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
         if (null != homeDataTypeModel) {
 
             when (homeDataTypeModel.type) {
-                0 -> {
+                OFFER -> {
                     val offerSliderViewHolder = holder as OfferSliderViewHolder
                     offerSliderViewHolder.tvVPTitle.text = homeDataTypeModel.text
                     // data must be a list of OfferModel. The cast is unchecked, so a wrong element
@@ -69,7 +71,7 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
                     // auto-scroll.
                     offerSliderViewHolder.vp_slider.startAutoScroll()
                 }
-                1 -> {
+                SERVICE -> {
                     val blogViewHolder: ServiceViewHolder = holder as ServiceViewHolder
                     blogViewHolder.tvGridTitle.text = homeDataTypeModel.text
 

@@ -1,5 +1,6 @@
 package com.lorlelio.servicemandu.fragment
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -18,6 +19,8 @@ import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.HomeDataTypeModel
+import com.lorlelio.servicemandu.model.HomeDataTypeModel.OFFER
+import com.lorlelio.servicemandu.model.HomeDataTypeModel.SERVICE
 import com.lorlelio.servicemandu.model.services.CategoryModel
 import com.lorlelio.servicemandu.model.services.OfferModel
 import com.lorlelio.servicemandu.util.ApiListener
@@ -52,7 +55,7 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_home_new, container, false)
-        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME,0)
+        sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
 
         // Set the layout manager for the RecyclerView
         val layoutManager = GridLayoutManager(context, 1) // 1 column
@@ -78,8 +81,8 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
             Log.i("SessionId",sessionPrefs!!.getString(PREF_SESSION_ID,""))
             request.reqServiceCategoryList(this,basicRequest)
         }else{
-            homeData.add(HomeDataTypeModel(1,"Services",CategoryModel.getServiceListUniqueI()))
-            homeData.add(HomeDataTypeModel(0,"Offer",OfferModel.getOfferListUniqueI()))
+            homeData.add(HomeDataTypeModel(SERVICE,"Services",CategoryModel.getServiceListUniqueI()))
+            homeData.add(HomeDataTypeModel(OFFER,"Offer",OfferModel.getOfferListUniqueI()))
             val adapter = HomeMVAdapter(homeData,activity!!)
             rootView!!.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter = adapter
             rootView!!.findViewById<ProgressBar>(R.id.pbLoadMenu).visibility = View.GONE
@@ -91,7 +94,7 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
      * homeData.
      */
     override fun onSuccess() {
-        homeData.add(HomeDataTypeModel(1,"Services",CategoryModel.getServiceListUniqueI()))
+        homeData.add(HomeDataTypeModel(SERVICE,"Services",CategoryModel.getServiceListUniqueI()))
         val request =ApiRequest()
         request.reqOfferList(this,BasicAPIRequest(sessionPrefs!!.getString(PREF_SESSION_ID,"")))
     }
@@ -110,7 +113,7 @@ class HomeFragmentNew : Fragment(), ApiListener,OfferListener {
      */
     override fun onLoaded() {
         rootView!!.findViewById<ProgressBar>(R.id.pbLoadMenu).visibility = View.GONE
-        homeData.add(HomeDataTypeModel(0,"Offers",OfferModel.getOfferListUniqueI()))
+        homeData.add(HomeDataTypeModel(OFFER,"Offers",OfferModel.getOfferListUniqueI()))
         // A screen already left has no activity, and nothing more to show.
         val adapter = HomeMVAdapter(homeData,activity ?: return)
         rootView!!.findViewById<RecyclerView>(R.id.rvHomeMenu).adapter = adapter

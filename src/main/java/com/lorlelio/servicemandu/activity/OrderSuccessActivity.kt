@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_PLACED
 import com.lorlelio.servicemandu.model.order.PlaceOrderRequest
 import com.lorlelio.servicemandu.util.ApiListener
 import com.lorlelio.servicemandu.util.ApiRequest
@@ -50,7 +51,7 @@ class OrderSuccessActivity : AppCompatActivity(), ApiListener {
                 if(isSuccess){
                     // ServiceListActivity finishes when it gets this local broadcast, so the
                     // listing behind this screen closes as well.
-                    val intent = Intent("OrderPlaced")
+                    val intent = Intent(BROADCAST_ORDER_PLACED)
                     LocalBroadcastManager.getInstance(this@OrderSuccessActivity).sendBroadcast(intent)
                     finish()
                 }else{

@@ -25,6 +25,7 @@ import com.lorlelio.servicemandu.custom.RegularFontTV
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
 import com.lorlelio.servicemandu.fragment.order.dialogs.AddressListDFragment
 import com.lorlelio.servicemandu.fragment.order.dialogs.ConfirmOrderDFragment
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_PLACED
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.BasicAPIRequest
@@ -77,7 +78,7 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // this activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(placeOrderReceiver,
-                IntentFilter("OrderPlaced"))
+                IntentFilter(BROADCAST_ORDER_PLACED))
         (findViewById<BoldFontTV>(R.id.tvNavTitle)
                 .setText("Appointment Detail"))
         // Falls back to 0 when the extra is missing.

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.fragment.order.SubCatFragment
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_PLACED
 import com.lorlelio.servicemandu.util.replaceFragment
 
 import kotlinx.android.synthetic.main.activity_detail.*
@@ -47,7 +48,7 @@ class ServiceListActivity : AppCompatActivity() {
 
         // The receiver is registered in onCreate and removed in onDestroy. It therefore stays live
         // while another activity covers this one.
-        LocalBroadcastManager.getInstance(this).registerReceiver(placeOrderReceiver, IntentFilter("OrderPlaced"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(placeOrderReceiver, IntentFilter(BROADCAST_ORDER_PLACED))
     }
 
     // Closes this screen once an order has been placed

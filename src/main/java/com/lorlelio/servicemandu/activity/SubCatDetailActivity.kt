@@ -28,6 +28,7 @@ import com.lorlelio.servicemandu.custom.CustomButton
 import com.lorlelio.servicemandu.custom.KCustomToast
 import com.lorlelio.servicemandu.custom.RegularFontTV
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_PLACED
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.metadata.PREF_SESSION_ID
 import com.lorlelio.servicemandu.model.services.SubCatDetail
@@ -66,7 +67,7 @@ class SubCatDetailActivity : AppCompatActivity(), SubCatDetailListener {
         // Any "OrderPlaced" local broadcast closes this screen. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(
             placeOrderReceiver,
-            IntentFilter("OrderPlaced")
+            IntentFilter(BROADCAST_ORDER_PLACED)
         )
     }
 

@@ -21,6 +21,7 @@ import com.lorlelio.servicemandu.activity.AddAddressNewActivity
 import com.lorlelio.servicemandu.custom.BoldFontTV
 import com.lorlelio.servicemandu.custom.CustomButton
 import com.lorlelio.servicemandu.custom.blinkerloader.LoadingDialog
+import com.lorlelio.servicemandu.metadata.BROADCAST_ADDRESS_REFRESH
 import com.lorlelio.servicemandu.metadata.PREFS_FILE_NAME
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.util.ApiListener
@@ -103,7 +104,7 @@ val i=Intent(context!!,AddAddressNewActivity::class.java)
 
         btnConfirm.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                val intent = Intent("AddressRefreshed")
+                val intent = Intent(BROADCAST_ADDRESS_REFRESH)
                 // Sends the address id rather than the index, so the receiver does not depend on
                 // list order. The adapter does nothing further after sending the broadcast.
                 intent.putExtra("AddressId", items[postion].id)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.custom.BoldFontTV
 import com.lorlelio.servicemandu.custom.CustomButton
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_CANCELED
 import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 
 import java.text.ParseException
@@ -126,7 +127,7 @@ class OrderHistoryAdapter : RecyclerView.Adapter<OrderHistoryAdapter.ViewHolder>
         btnConfirm.setOnClickListener {
             // Receivers registered for "OrderCancelled" get the row index in "OrderPosition" and
             // must resolve it against the same list order.
-            val intent = Intent("OrderCancelled")
+            val intent = Intent(BROADCAST_ORDER_CANCELED)
             intent.putExtra("OrderPosition", position)
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
 

@@ -14,6 +14,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lorlelio.servicemandu.activity.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.lorlelio.servicemandu.metadata.BROADCAST_OFFER_NOTIFICATION
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_NOTIFICATION
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -40,12 +42,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         ) {
             // Receivers must register for the "NotificationOrder" action with
             // LocalBroadcastManager. Nothing goes to other apps.
-            Intent("NotificationOrder").also { intent ->
+            Intent(BROADCAST_ORDER_NOTIFICATION).also { intent ->
                 LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
             }
         } else {
             // Any other title, including an empty one, is sent as "NotificationOffer".
-            Intent("NotificationOffer").also { intent ->
+            Intent(BROADCAST_OFFER_NOTIFICATION).also { intent ->
                 LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
             }
         }

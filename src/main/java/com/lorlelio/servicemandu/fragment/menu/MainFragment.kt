@@ -16,6 +16,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.fragment.HomeFragmentNew
+import com.lorlelio.servicemandu.metadata.BROADCAST_OFFER_NOTIFICATION
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_NOTIFICATION
 import com.lorlelio.servicemandu.model.notification.NotificationModel
 import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 import com.lorlelio.servicemandu.util.BottomMenuHelper
@@ -98,10 +100,10 @@ class MainFragment : Fragment() {
                 .registerReceiver(openOrderReceiver, IntentFilter("OPEN_ORDER"))
 
         LocalBroadcastManager.getInstance(activity!!)
-                .registerReceiver(orderNotificationReceiver, IntentFilter("NotificationOrder"))
+                .registerReceiver(orderNotificationReceiver, IntentFilter(BROADCAST_ORDER_NOTIFICATION))
 
         LocalBroadcastManager.getInstance(activity!!)
-                .registerReceiver(offerNotificationReceiver, IntentFilter("NotificationOffer"))
+                .registerReceiver(offerNotificationReceiver, IntentFilter(BROADCAST_OFFER_NOTIFICATION))
 
     }
 

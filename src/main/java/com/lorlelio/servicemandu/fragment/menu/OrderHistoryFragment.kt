@@ -22,6 +22,7 @@ import com.lorlelio.servicemandu.R
 import com.lorlelio.servicemandu.adapter.OrderHistoryAdapter
 import com.lorlelio.servicemandu.custom.CustomButton
 import com.lorlelio.servicemandu.custom.KCustomToast
+import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_CANCELED
 import com.lorlelio.servicemandu.model.order.CancelOrderRequest
 import com.lorlelio.servicemandu.model.order.OrderHRequest
 import com.lorlelio.servicemandu.model.order.OrderHistoryModel
@@ -57,7 +58,7 @@ class OrderHistoryFragment : Fragment(), ApiListener, OrderCancelListener {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so it spans the fragment's whole
         // lifetime, not only while its view exists.
-        LocalBroadcastManager.getInstance(activity as Activity).registerReceiver((broadCastReceiver), IntentFilter("OrderCancelled"))
+        LocalBroadcastManager.getInstance(activity as Activity).registerReceiver((broadCastReceiver), IntentFilter(BROADCAST_ORDER_CANCELED))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

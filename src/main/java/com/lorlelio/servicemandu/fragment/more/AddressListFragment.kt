@@ -25,6 +25,7 @@ import com.lorlelio.servicemandu.adapter.AddressListAdapter
 import com.lorlelio.servicemandu.custom.BoldFontTV
 import com.lorlelio.servicemandu.custom.CustomButton
 import com.lorlelio.servicemandu.custom.KCustomToast
+import com.lorlelio.servicemandu.metadata.BROADCAST_ADDRESS_REFRESH
 import com.lorlelio.servicemandu.model.BasicAPIRequest
 import com.lorlelio.servicemandu.model.address.AddressModel
 import com.lorlelio.servicemandu.model.address.DeleteAddressRequest
@@ -90,7 +91,7 @@ class AddressListFragment : Fragment(), AddressListListener, AddressDeleteListen
         // rootView exists. It writes to rootView directly.
         LocalBroadcastManager.getInstance(activity as Activity).registerReceiver(
             broadCastReceiver, IntentFilter(
-                "AddressRefreshed")
+                BROADCAST_ADDRESS_REFRESH)
         )
         return rootView
     }

@@ -55,31 +55,31 @@ class ApiRequest {
             .enqueue(UserDetailCallback(apiListener))
     }
 
-    fun reqLogout(apiListener: ApiListener, userDetailReq: BasicAPIRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doLogout(userDetailReq)
+    fun reqLogout(apiListener: ApiListener, request: BasicAPIRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doLogout(request)
             .enqueue(ReqLogoutCallback(apiListener))
     }
 
     fun reqForgotPassword(
         apiListener: ApiListener,
-        userDetailReq: ForgotPasswordRequest
+        request: ForgotPasswordRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).reqForgotPassword(userDetailReq)
+        ApiClient.getClient().create(ApiInterface::class.java).reqForgotPassword(request)
             .enqueue(ForgotPasswordCallback(apiListener))
     }
     fun reqEditProfile(
         apiListener: ApiListener,
-        userDetailReq: EditProfileRequest
+        request: EditProfileRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doEditProfile(userDetailReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doEditProfile(request)
             .enqueue(EditProfileCallback(apiListener))
     }
 
     fun reqChangePassword(
         apiListener: ApiListener,
-        userDetailReq: ChangePasswordRequest
+        request: ChangePasswordRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doChangePassword(userDetailReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doChangePassword(request)
             .enqueue(ChangePasswordCallback(apiListener))
     }
 
@@ -136,29 +136,29 @@ class ApiRequest {
             .enqueue(EditAddressCallback(apiListener))
     }
 
-    fun reqListAddress(apiListener: AddressListListener, addAddressReq: BasicAPIRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doListAddress(addAddressReq)
+    fun reqListAddress(apiListener: AddressListListener, request: BasicAPIRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doListAddress(request)
             .enqueue(ReqListAddressCallback(apiListener))
     }
 
-    fun reqRegister(apiListener: ApiListener, addAddressReq: RegisterRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doRegister(addAddressReq)
+    fun reqRegister(apiListener: ApiListener, request: RegisterRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doRegister(request)
             .enqueue(ReqRegisterCallback(apiListener))
     }
 
-    fun reqLogin(apiListener: LoginListener, addAddressReq: LoginRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doLogin(addAddressReq)
+    fun reqLogin(apiListener: LoginListener, request: LoginRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doLogin(request)
             .enqueue(ReqLoginCallback(apiListener))
     }
 
-    fun reqSendOTP(apiListener: OTPListener, addAddressReq: LoginReq2) {
-        ApiClient.getClient().create(ApiInterface::class.java).sendOTP(addAddressReq)
+    fun reqSendOTP(apiListener: OTPListener, request: LoginReq2) {
+        ApiClient.getClient().create(ApiInterface::class.java).sendOTP(request)
             .enqueue(ReqSendOTPCallback(apiListener))
     }
 
-    fun verifyOTP(apiListener: VerifyOTPApiListener, addAddressReq: VerifyOTPRequest) {
-        val call = ApiClient.getClient().create(ApiInterface::class.java).verifyOTP(addAddressReq)
-        Log.i("Request", addAddressReq.toString())
+    fun verifyOTP(apiListener: VerifyOTPApiListener, request: VerifyOTPRequest) {
+        val call = ApiClient.getClient().create(ApiInterface::class.java).verifyOTP(request)
+        Log.i("Request", request.toString())
         call.enqueue(VerifyOtpCallback(apiListener))
     }
 
@@ -167,40 +167,40 @@ class ApiRequest {
             .enqueue(DeleteAddressCallback(apiListener))
     }
 
-    fun reqServiceCategoryList(apiListener: ApiListener, addAddressReq: BasicAPIRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doListServicesCategory(addAddressReq)
+    fun reqServiceCategoryList(apiListener: ApiListener, request: BasicAPIRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doListServicesCategory(request)
             .enqueue(ReqServiceCategoryListCallback(apiListener))
     }
 
     fun reqServiceSubCategoryList(
         apiListener: ApiListener,
-        addAddressReq: SubCategoryRequest
+        request: SubCategoryRequest
     ) {
         ApiClient.getClient().create(ApiInterface::class.java)
-            .doListServicesSubCategory(addAddressReq)
+            .doListServicesSubCategory(request)
             .enqueue(ServiceSubCategoryListCallback(apiListener))
     }
 
-    fun reqOfferList(apiListener: OfferListener, addAddressReq: BasicAPIRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doListOffers(addAddressReq)
+    fun reqOfferList(apiListener: OfferListener, request: BasicAPIRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doListOffers(request)
             .enqueue(ReqOfferListCallback(apiListener))
     }
 
-    fun reqLWashPriceList(apiListener: ApiListener, addAddressReq: PriceRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doLWashPriceList(addAddressReq)
+    fun reqLWashPriceList(apiListener: ApiListener, request: PriceRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doLWashPriceList(request)
             .enqueue(LWashPriceListCallback(apiListener))
     }
 
-    fun reqDryCleanPriceList(apiListener: ApiListener, addAddressReq: PriceRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doDCleanPriceList(addAddressReq)
+    fun reqDryCleanPriceList(apiListener: ApiListener, request: PriceRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doDCleanPriceList(request)
             .enqueue(DryCleanPriceListCallback(apiListener))
     }
     /**
      * Same status mapping as reqAddAddress, but success changes no cached data and the listener
      * gets no payload.
      */
-    fun reqBePartner(apiListener: ApiListener, regReq: BePartnerRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).postBePartner(regReq)
+    fun reqBePartner(apiListener: ApiListener, request: BePartnerRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).postBePartner(request)
             .enqueue(object : Callback<BasicAPIResponse> {
                 override fun onResponse(call: Call<BasicAPIResponse>, response: Response<BasicAPIResponse>) {
                     if (response.body() != null) {
@@ -231,25 +231,25 @@ class ApiRequest {
     }
     fun reqGetNotificationList(
         apiListener: ApiListener,
-        addAddressReq: BasicAPIRequest
+        request: BasicAPIRequest
     ) {
         ApiClient.getClient().create(ApiInterface::class.java)
-            .doGetNotificationList(addAddressReq)
+            .doGetNotificationList(request)
             .enqueue(NotificationListCallback(apiListener))
     }
-    fun reqFeedback(apiListener: ApiListener, regReq: FeedbackRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).postFeedback(regReq)
+    fun reqFeedback(apiListener: ApiListener, request: FeedbackRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).postFeedback(request)
             .enqueue(FeedbackCallback(apiListener))
     }
-    fun reqOfferDetail(apiListener: OfferDetailListener, regReq: OfferDetailRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetOfferDetail(regReq)
+    fun reqOfferDetail(apiListener: OfferDetailListener, request: OfferDetailRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doGetOfferDetail(request)
             .enqueue(ReqOfferDetailCallback(apiListener))
     }
     fun reqSubCatDetail(
         apiListener: SubCatDetailListener,
-        regReq: SubCatDetailRequest
+        request: SubCatDetailRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetSubCatDetail(regReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doGetSubCatDetail(request)
             .enqueue(SubCatDetailCallback(apiListener))
     }
     /**
@@ -258,35 +258,35 @@ class ApiRequest {
      */
     fun reqRegionList(
         apiListener: AreaListListener,
-        regReq: BasicAPIRequest
+        request: BasicAPIRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetRegionList(regReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doGetRegionList(request)
             .enqueue(ReqRegionListCallback(apiListener))
     }
-    fun reqCityList(apiListener: AreaListListener, regReq: CityListRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetCityList(regReq)
+    fun reqCityList(apiListener: AreaListListener, request: CityListRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doGetCityList(request)
             .enqueue(CityListCallback(apiListener))
     }
     /**
      * Handled inline because the fetched list is stored in AreaModel rather than passed to the
      * listener; onAreaListed carries no data.
      */
-    fun reqAreaList(apiListener: AreaListListener, regReq: AreaListRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetAreaList(regReq)
+    fun reqAreaList(apiListener: AreaListListener, request: AreaListRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doGetAreaList(request)
             .enqueue(object : Callback<AreaListResponse> {
                 override fun onResponse(call: Call<AreaListResponse>, response: Response<AreaListResponse>) {
                     if (response.body() != null) {
                         if (response.body() != null && response.body()!!.code != null) {
-                            val basicAPIResponse = response.body()
+                            val areaListResponse = response.body()
                             // Only "S00" replaces the stored areas. Any failure leaves the
                             // previous AreaModel.areaListUniqueI untouched, so a listener reacting
                             // to onFail may still read areas from an earlier request.
-                            if (basicAPIResponse!!.code == SUCCESS) {
+                            if (areaListResponse!!.code == SUCCESS) {
                                 // Replaces the whole list with this reply's details before
                                 // onAreaListed fires, so the listener reads the new areas from
                                 // AreaModel. A later area request overwrites them, and when two
                                 // requests overlap, the one that answers last wins.
-                                AreaModel.setAreaListUniqueI(basicAPIResponse.details)
+                                AreaModel.setAreaListUniqueI(areaListResponse.details)
                                 apiListener.onAreaListed()
                             } else {
                                 apiListener.onFail(response.body()!!.message)
@@ -308,22 +308,22 @@ class ApiRequest {
                 }
             })
     }
-    fun reqOrderList(apiListener: ApiListener, regReq: OrderHRequest) {
-        ApiClient.getClient().create(ApiInterface::class.java).doGetOrderHList(regReq)
+    fun reqOrderList(apiListener: ApiListener, request: OrderHRequest) {
+        ApiClient.getClient().create(ApiInterface::class.java).doGetOrderHList(request)
             .enqueue(ReqOrderListCallback(apiListener))
     }
     fun reqPlaceOrder(
         apiListener: ApiListener,
-        userDetailReq: PlaceOrderRequest
+        request: PlaceOrderRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doPlaceOrder(userDetailReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doPlaceOrder(request)
             .enqueue(ReqPlaceOrderCallback(apiListener))
     }
     fun reqCancelOrder(
         apiListener: OrderCancelListener,
-        userDetailReq: CancelOrderRequest
+        request: CancelOrderRequest
     ) {
-        ApiClient.getClient().create(ApiInterface::class.java).doCancelOrder(userDetailReq)
+        ApiClient.getClient().create(ApiInterface::class.java).doCancelOrder(request)
             .enqueue(CancelOrderCallback(apiListener))
     }
     /**

@@ -14,15 +14,15 @@ import retrofit2.Response
  */
 class SocialLoginCallback(private val apiListener: LoginListener): Callback<LoginResponse> {
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
-        val userRegResponse = response.body()
-        if (userRegResponse != null){
+        val loginResponse = response.body()
+        if (loginResponse != null){
             Log.i("UserReg", response.toString())
             // A body without a code counts as a server error.
-            if (response.body() != null && userRegResponse.code != null){
-                if (userRegResponse.code != SUCCESS){
-                    apiListener.onLoginFail(userRegResponse.message)
+            if (response.body() != null && loginResponse.code != null){
+                if (loginResponse.code != SUCCESS){
+                    apiListener.onLoginFail(loginResponse.message)
                     call.cancel()
-                } else apiListener.onLoginSuccess(userRegResponse.details.sessionId)
+                } else apiListener.onLoginSuccess(loginResponse.details.sessionId)
             } else{
                 apiListener.onLoginFail(ERR_SERVER)
                 call.cancel()

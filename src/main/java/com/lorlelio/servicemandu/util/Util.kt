@@ -27,10 +27,10 @@ inline fun FragmentManager.inTransaction(func: FragmentTransaction.() -> Fragmen
 /**
  * Places fragment inside host's own view, so it is saved, restored and removed along with host.
  */
-fun replaceFragment2(host: Fragment, fragment: Fragment, frameId: Int){
+fun replaceChildFragment(host: Fragment, fragment: Fragment, frameId: Int){
     host.childFragmentManager.inTransaction { replace(frameId, fragment) }
 }
 
-fun addFragment2(host: Fragment, fragment: Fragment, frameId: Int){
+fun addChildFragment(host: Fragment, fragment: Fragment, frameId: Int){
     host.childFragmentManager.inTransaction{add(frameId, fragment)}
 }

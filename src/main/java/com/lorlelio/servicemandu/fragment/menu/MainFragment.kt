@@ -21,8 +21,8 @@ import com.lorlelio.servicemandu.metadata.BROADCAST_ORDER_NOTIFICATION
 import com.lorlelio.servicemandu.model.notification.NotificationModel
 import com.lorlelio.servicemandu.model.order.OrderHistoryModel
 import com.lorlelio.servicemandu.util.BottomMenuHelper
-import com.lorlelio.servicemandu.util.addFragment2
-import com.lorlelio.servicemandu.util.replaceFragment2
+import com.lorlelio.servicemandu.util.addChildFragment
+import com.lorlelio.servicemandu.util.replaceChildFragment
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -83,7 +83,7 @@ class MainFragment : Fragment() {
         // A view rebuilt from saved state gets its tab fragment back, so home is added only on a
         // first creation.
         if (savedInstanceState == null)
-            addFragment2(this@MainFragment, HomeFragmentNew.newInstance(), R.id.frameMainServices)
+            addChildFragment(this@MainFragment, HomeFragmentNew.newInstance(), R.id.frameMainServices)
 
         return rootView
     }
@@ -171,7 +171,7 @@ class MainFragment : Fragment() {
 
                 val hfn = HomeFragmentNew.newInstance()
 
-                replaceFragment2(this@MainFragment, hfn, R.id.frameMainServices)
+                replaceChildFragment(this@MainFragment, hfn, R.id.frameMainServices)
 
                 val intent = Intent("TAB_POS_RECEIVER")
                 intent.putExtra("TabPosition", 0);
@@ -188,7 +188,7 @@ class MainFragment : Fragment() {
 
                 val fragment = OrderHistoryFragment.newInstance()
 
-                replaceFragment2(this@MainFragment, fragment, R.id.frameMainServices)
+                replaceChildFragment(this@MainFragment, fragment, R.id.frameMainServices)
                 val intent = Intent("TAB_POS_RECEIVER")
                 intent.putExtra("TabPosition", 1);
 
@@ -212,7 +212,7 @@ class MainFragment : Fragment() {
 
                 val fragment = NotificationFragment.newInstance()
 
-                replaceFragment2(this@MainFragment, fragment, R.id.frameMainServices)
+                replaceChildFragment(this@MainFragment, fragment, R.id.frameMainServices)
 
                 val intent = Intent("TAB_POS_RECEIVER")
                 intent.putExtra("TabPosition", 3);
@@ -238,7 +238,7 @@ class MainFragment : Fragment() {
 
                 val fragment = MoreFragment.newInstance()
 
-                replaceFragment2(this@MainFragment, fragment, R.id.frameMainServices)
+                replaceChildFragment(this@MainFragment, fragment, R.id.frameMainServices)
                 val intent = Intent("TAB_POS_RECEIVER")
                 intent.putExtra("TabPosition", 2);
 
@@ -267,7 +267,6 @@ class MainFragment : Fragment() {
                 .map {
                     val item = bnmv.getChildAt(it).findViewById<View>(R.id.icon) as ImageView
                     val lp = item.layoutParams
-                    val itemView = item
                     val displayMetrics = resources.displayMetrics
 
                     //Set the size
@@ -278,7 +277,7 @@ class MainFragment : Fragment() {
                         lp.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, displayMetrics).toInt()
                         lp.width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, displayMetrics).toInt()
                     }
-                    itemView.layoutParams = lp
+                    item.layoutParams = lp
                 }
     }
 }

@@ -64,7 +64,7 @@ class AddAddressNewActivity : AppCompatActivity(), ApiListener, AddressListListe
 
         // Fires for programmatic checks as well, including those in fillView.
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
-            val button: RadioButton = findViewById(checkedId) as RadioButton
+            val button: RadioButton = findViewById(checkedId)
             addressType = button.text.toString()
         }
         btnContinue.setOnClickListener {
@@ -292,10 +292,10 @@ class AddAddressNewActivity : AppCompatActivity(), ApiListener, AddressListListe
             // With isPlace the saved address is followed by a fresh address-list fetch, and the
             // loading dialog stays up until onListSuccess or onListFail hides it before closing.
             if (isPlace) {
-                val listAddressRequest = ApiRequest()
+                val apiRequest = ApiRequest()
                 val basicAPIRequest =
                     BasicAPIRequest(sessionPrefs!!.getString(PREF_SESSION_ID, ""))
-                listAddressRequest.reqListAddress(this, basicAPIRequest)
+                apiRequest.reqListAddress(this, basicAPIRequest)
             } else {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("AddressChanged"))
                 loadingDialog!!.hideDialog()

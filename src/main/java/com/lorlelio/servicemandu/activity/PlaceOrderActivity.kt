@@ -79,8 +79,8 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
         // this activity.
         LocalBroadcastManager.getInstance(this).registerReceiver(placeOrderReceiver,
                 IntentFilter(BROADCAST_ORDER_PLACED))
-        (findViewById<BoldFontTV>(R.id.tvNavTitle)
-                .setText("Appointment Detail"))
+        findViewById<BoldFontTV>(R.id.tvNavTitle)
+                .setText("Appointment Detail")
         // Falls back to 0 when the extra is missing.
         serviceId = intent.getIntExtra("serviceId", 0)
         findViewById<CustomButton>(R.id.btnAddNew).setOnClickListener({
@@ -88,16 +88,16 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
             intent.putExtra("addressIsPlace", true)
             startActivity(intent)
         })
-        findViewById<CustomButton>(R.id.btnChange).setOnClickListener({ (showAddressDialog()) })
+        findViewById<CustomButton>(R.id.btnChange).setOnClickListener { showAddressDialog() }
         // loadDate runs before any slot is picked, and through setUpTimeSlot it gives selectedTime
         // its first value based on today's clock.
         loadDate()
-        findViewById<CustomButton>(R.id.btnMorning).setOnClickListener({ (selectMorning()) })
-        findViewById<CustomButton>(R.id.btnNon).setOnClickListener({ (selectNoon()) })
-        findViewById<CustomButton>(R.id.btnEvening).setOnClickListener({ (selectEvening()) })
-        findViewById<CustomButton>(R.id.btnNight).setOnClickListener({ (selectNight()) })
-        findViewById<CustomButton>(R.id.btnPlaceOrder).setOnClickListener({ (
-                Log.i("PlaceOrder", selectedDate + " " + selectedTime))
+        findViewById<CustomButton>(R.id.btnMorning).setOnClickListener { selectMorning() }
+        findViewById<CustomButton>(R.id.btnNon).setOnClickListener { selectNoon() }
+        findViewById<CustomButton>(R.id.btnEvening).setOnClickListener { selectEvening() }
+        findViewById<CustomButton>(R.id.btnNight).setOnClickListener { selectNight() }
+        findViewById<CustomButton>(R.id.btnPlaceOrder).setOnClickListener({
+            Log.i("PlaceOrder", selectedDate + " " + selectedTime)
             // The address list is expected to be loaded by the time of this click; the !! throws
             // if it is still null. An empty list only shows a message.
             if (AddressModel.getAddressListUniqueI()!!.size != 0)
@@ -257,7 +257,7 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
                 // fall on the same day and before() compares only the time of day. For example,
                 // 13:20 is not before 11:00 but is before 14:00, so morning is disabled and noon
                 // is selected.
-                val date_ = simpleDateFormat.parse(currentTime)
+                val now = simpleDateFormat.parse(currentTime)
                 val date_1100 = simpleDateFormat.parse("11:00")
                 val date_1400 = simpleDateFormat.parse("14:00")
                 val date_1700 = simpleDateFormat.parse("17:00")
@@ -265,22 +265,22 @@ class PlaceOrderActivity : AppCompatActivity(), AddressListListener, DateSelecto
                 // Each slot stays bookable until one hour before it ends: 9am-12pm until 11:00,
                 // 12pm-3pm until 14:00, 3pm-6pm until 17:00, and 6pm-9pm until 20:00. The earliest
                 // slot still open is selected automatically.
-                if (date_.before(date_1100)) {
+                if (now.before(date_1100)) {
                     selectMorning()
                     activateAllTimeButton()
-                } else if (date_.before(date_1400)) {
+                } else if (now.before(date_1400)) {
                     findViewById<CustomButton>(R.id.btnMorning).setEnabled(false)
                     findViewById<CustomButton>(R.id.btnNon).setEnabled(true)
                     findViewById<CustomButton>(R.id.btnEvening).setEnabled(true)
                     findViewById<CustomButton>(R.id.btnNight).setEnabled(true)
                     selectNoon()
-                } else if (date_.before(date_1700)) {
+                } else if (now.before(date_1700)) {
                     findViewById<CustomButton>(R.id.btnMorning).setEnabled(false)
                     findViewById<CustomButton>(R.id.btnNon).setEnabled(false)
                     findViewById<CustomButton>(R.id.btnEvening).setEnabled(true)
                     findViewById<CustomButton>(R.id.btnNight).setEnabled(true)
                     selectEvening()
-                } else if (date_.before(date_2000)) {
+                } else if (now.before(date_2000)) {
                     findViewById<CustomButton>(R.id.btnMorning).setEnabled(false)
                     findViewById<CustomButton>(R.id.btnNon).setEnabled(false)
                     findViewById<CustomButton>(R.id.btnEvening).setEnabled(false)

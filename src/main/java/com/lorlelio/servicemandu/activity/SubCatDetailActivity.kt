@@ -96,9 +96,9 @@ class SubCatDetailActivity : AppCompatActivity(), SubCatDetailListener {
         val width = metrics.widthPixels
         val height = metrics.heightPixels
 
-        val vp = this.findViewById<View>(R.id.ivSubCat) as ImageView
+        val ivSubCat = this.findViewById<View>(R.id.ivSubCat) as ImageView
         // The image takes a third of the screen height, e.g. 1920 px gives 640 px.
-        vp.layoutParams.height = height / 3
+        ivSubCat.layoutParams.height = height / 3
 
         val tvTitle = this.findViewById<View>(R.id.tvTitle) as BoldFontTV
         tvTitle.text = subCatList[subCatPosition].name
@@ -132,12 +132,12 @@ class SubCatDetailActivity : AppCompatActivity(), SubCatDetailListener {
                 }
             })
 
-        val CustomButton = this.findViewById<View>(R.id.btnProceed) as CustomButton
-        CustomButton.setOnClickListener {
-            val settingsIntent = Intent(this@SubCatDetailActivity, PlaceOrderActivity::class.java)
+        val btnProceed = this.findViewById<View>(R.id.btnProceed) as CustomButton
+        btnProceed.setOnClickListener {
+            val placeOrderIntent = Intent(this@SubCatDetailActivity, PlaceOrderActivity::class.java)
             // Passes the id of the selected entry to the order screen.
-            settingsIntent.putExtra("serviceId", subCatList[subCatPosition].id)
-            startActivity(settingsIntent)
+            placeOrderIntent.putExtra("serviceId", subCatList[subCatPosition].id)
+            startActivity(placeOrderIntent)
         }
 
         // Stays visible until onSuccess or onFail hides it.

@@ -21,18 +21,18 @@ class TutorialActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_tutorial)
-        // Despite the name, these are tutorial texts, one pager page per entry, so three pages.
-        val mImageUrls = ArrayList<String>()
-        mImageUrls.add("Tutorial text 1")
-        mImageUrls.add("Tutorial text 2")
-        mImageUrls.add("Tutorial text 3")
+        // One pager page per entry, so three pages.
+        val tutorialTexts = ArrayList<String>()
+        tutorialTexts.add("Tutorial text 1")
+        tutorialTexts.add("Tutorial text 2")
+        tutorialTexts.add("Tutorial text 3")
 
         //Changes the descriptions on tutorial view
         val mViewPager = this.findViewById<View>(R.id.vpTutorial) as AutoScrollViewPager
         val mAdapter =
             TutorialPagerAdapter(
                 this,
-                mImageUrls
+                tutorialTexts
             )
         mViewPager.adapter = mAdapter
         val indicator = this.findViewById<View>(R.id.vpIndicator) as CircleIndicator

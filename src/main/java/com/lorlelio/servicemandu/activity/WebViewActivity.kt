@@ -25,9 +25,9 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        val tvToolTitle = this.findViewById<View>(R.id.webToolbar) as Toolbar
-        tvToolTitle.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
-        setSupportActionBar(tvToolTitle)
+        val toolbar = this.findViewById<View>(R.id.webToolbar) as Toolbar
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_back)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         webUrl = intent.getStringExtra("webUrl")

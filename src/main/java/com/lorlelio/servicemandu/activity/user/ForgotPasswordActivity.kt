@@ -127,8 +127,8 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
         val tvConfirm2 = dialogView.findViewById<View>(R.id.tvConfirm2) as TextView
 
         // The confirm layout's yes button becomes the only action, and its no button is hidden.
-        val logout = dialogView.findViewById<View>(R.id.btnConfirm) as Button
-        logout.setText("Login")
+        val btnConfirm = dialogView.findViewById<View>(R.id.btnConfirm) as Button
+        btnConfirm.setText("Login")
         val btnCancel = dialogView.findViewById<View>(R.id.btnDismiss) as Button
         btnCancel.visibility = View.GONE
         tvConfirm.setText("Success")
@@ -136,8 +136,8 @@ class ForgotPasswordActivity : AppCompatActivity(), ApiListener {
 
         builder.setView(dialogView)
         // This label replaces the one set just above, so this is the text the user sees.
-        logout.setText("Login now")
-        logout.setOnClickListener(object : View.OnClickListener {
+        btnConfirm.setText("Login now")
+        btnConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Closing this screen returns to whichever screen started it.
                 finish()

@@ -134,15 +134,14 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
 
 
     private fun getFCMToken() {
-        val instanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-        instanceId.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult?> {
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult?> {
 
-            override fun onComplete(p0: Task<InstanceIdResult?>) {
-                if (!p0.isSuccessful) {
-                    Log.w("FCMTOKEN", "getInstanceId failed", p0.exception)
+            override fun onComplete(task: Task<InstanceIdResult?>) {
+                if (!task.isSuccessful) {
+                    Log.w("FCMTOKEN", "getInstanceId failed", task.exception)
                     return
                 }
-                val token = p0?.result!!.token
+                val token = task?.result!!.token
                 FCMID = token
                 Log.d("FCMTOKEN", token)
             }
@@ -161,19 +160,19 @@ class LoginActivity : AppCompatActivity(), LoginListener, ApiListener {
                 val request = GraphRequest.newMeRequest(
 
                     loginResult.accessToken
-                ) { `object`, response ->
+                ) { profile, response ->
                     // A failed profile request gives no object; nothing is sent and the error shows.
-                    if (`object` == null) return@newMeRequest showErrorMessage(response?.error?.errorMessage ?: "Permission denied")
-                    FirstNameSocial = `object`.optString("first_name")
-                    LastNameSocial = `object`.optString("last_name")
-                    EmailSocial = `object`.optString("email", "")
-                    id = `object`.optString("id")
+                    if (profile == null) return@newMeRequest showErrorMessage(response?.error?.errorMessage ?: "Permission denied")
+                    FirstNameSocial = profile.optString("first_name")
+                    LastNameSocial = profile.optString("last_name")
+                    EmailSocial = profile.optString("email", "")
+                    id = profile.optString("id")
 
-                    val jsonObject = `object`.optJSONObject("picture")?.optJSONObject("data")
+                    val jsonObject = profile.optJSONObject("picture")?.optJSONObject("data")
 
                     val imageUrl = jsonObject?.optString("url") ?: ""
 
-                    Log.i("FBObject", `object`.toString())
+                    Log.i("FBObject", profile.toString())
                     Log.i("FBImage", imageUrl)
                     UserImage = "http://graph.facebook.com/" + id + "/picture?type=large"
                     if (!id.equals("")) {

@@ -130,17 +130,17 @@ class RegisterActivity : AppCompatActivity(), ApiListener {
     // only choice.
     private fun successDialog() {
         val builder = AlertDialog.Builder(this)
-        val inflater = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null)
-        val tvConfirm = inflater.findViewById<View>(R.id.tvConfirm) as TextView
-        val tvConfirm2 = inflater.findViewById<View>(R.id.tvConfirm2) as TextView
-        val btnConfirm =inflater.findViewById<View>(R.id.btnConfirm) as Button
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null)
+        val tvConfirm = dialogView.findViewById<View>(R.id.tvConfirm) as TextView
+        val tvConfirm2 = dialogView.findViewById<View>(R.id.tvConfirm2) as TextView
+        val btnConfirm =dialogView.findViewById<View>(R.id.btnConfirm) as Button
         btnConfirm.text = "Login"
-        val btnNo = inflater.findViewById<View>(R.id.btnDismiss) as Button
+        val btnNo = dialogView.findViewById<View>(R.id.btnDismiss) as Button
         btnNo.visibility = View.GONE
 
         tvConfirm.text = "Registration done"
         tvConfirm2.text = "Please check your email and verify email to continue."
-        builder.setView(inflater)
+        builder.setView(dialogView)
         // Leaving for login also finishes this screen, so registration cannot be resubmitted from
         // the back stack.
         btnConfirm.setOnClickListener {

@@ -50,9 +50,9 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
         startTimer()
         findViewById<CustomButton>(R.id.btnResend).setOnClickListener {
             loadingDialog.showDialog()
-            val reqSendOTP = ApiRequest()
+            val apiRequest = ApiRequest()
             val request = LoginReq2(mobileNumber)
-            reqSendOTP.reqSendOTP(this, request)
+            apiRequest.reqSendOTP(this, request)
         }
         findViewById<CustomButton>(R.id.btnContinue).setOnClickListener {
             checkField()
@@ -90,8 +90,8 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
         time_in_milli_seconds = 2 * 60000L
         startTimer(time_in_milli_seconds)
     }
-    private fun startTimer(time_in_seconds: Long) {
-        countdown_timer = object : CountDownTimer(time_in_seconds, 1000) {
+    private fun startTimer(timeInMillis: Long) {
+        countdown_timer = object : CountDownTimer(timeInMillis, 1000) {
             override fun onFinish() {
                 findViewById<CustomButton>(R.id.btnResend).isEnabled = true
             }
@@ -176,9 +176,9 @@ class VerifyOTPActivity : AppCompatActivity(), VerifyOTPApiListener, ApiListener
         // apply() writes to disk in the background, but reads through this SharedPreferences see
         // the new values at once.
         editor.apply()
-        val userDetail = ApiRequest()
+        val apiRequest = ApiRequest()
         val request = BasicAPIRequest(sessionId)
-        userDetail.reqUserDetail(this, request)
+        apiRequest.reqUserDetail(this, request)
 
     }
 

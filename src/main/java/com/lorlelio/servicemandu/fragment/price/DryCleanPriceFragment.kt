@@ -17,7 +17,7 @@ class DryCleanPriceFragment : PriceListFragment() {
         fun newInstance(): DryCleanPriceFragment = DryCleanPriceFragment()
     }
 
-    override fun kept() = DryCleanPriceModel.getDCleanPriceListUniqueI()
+    override fun cachedPrices() = DryCleanPriceModel.getDCleanPriceListUniqueI()
 
     override fun request(sessionId: String?) =
         ApiRequest().reqDryCleanPriceList(this, PriceRequest(sessionId, DRY_CLEAN_TYPE))

@@ -17,7 +17,7 @@ class LaundryPriceFragment : PriceListFragment() {
         fun newInstance(): LaundryPriceFragment = LaundryPriceFragment()
     }
 
-    override fun kept() = LWashPriceDetail.getLWashPriceListUniqueI()
+    override fun cachedPrices() = LWashPriceDetail.getLWashPriceListUniqueI()
 
     override fun request(sessionId: String?) =
         ApiRequest().reqLWashPriceList(this, PriceRequest(sessionId, LAUNDRY_WASH_TYPE))

@@ -22,7 +22,7 @@ import com.lorlelio.servicemandu.util.ApiListener
 abstract class PriceListFragment : Fragment(), ApiListener {
     var rootView: View? = null
 
-    abstract fun kept(): List<*>
+    abstract fun cachedPrices(): List<*>
     abstract fun request(sessionId: String?)
     abstract fun adapter(): RecyclerView.Adapter<*>
 
@@ -32,7 +32,7 @@ abstract class PriceListFragment : Fragment(), ApiListener {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_price_list, container, false)
         rootView!!.findViewById<RecyclerView>(R.id.rvPrice).layoutManager = GridLayoutManager(context, 1)
-        if (kept().size != 0) {
+        if (cachedPrices().size != 0) {
             showPrices()
         } else {
             request(activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getString(PREF_SESSION_ID, ""))

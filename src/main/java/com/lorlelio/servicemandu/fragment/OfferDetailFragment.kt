@@ -1,6 +1,5 @@
 package com.lorlelio.servicemandu.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -62,7 +61,7 @@ class OfferDetailFragment : Fragment(),OfferDetailListener {
         sessionPrefs = activity!!.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
         // The detail request starts before the view exists. onSuccess and onFail hide this dialog
         // and use rootView, so both expect the view to exist by then.
-        loadingDialog = LoadingDialog(activity!! as Activity)
+        loadingDialog = LoadingDialog(activity!!)
         loadingDialog!!.showDialog()
         val request = ApiRequest()
         request.reqOfferDetail(this,OfferDetailRequest(sessionPrefs!!.getString(

@@ -121,11 +121,11 @@ class SettingsFragment : PreferenceFragmentCompat(), ApiListener {
         if (intent.resolveActivity(activity!!.packageManager) != null) {
             startActivity(intent)
         } else {
-            val url = Intent(Intent.ACTION_VIEW,
+            val webIntent = Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=com.lorlelio.servicemandu"))
 
-            if (url.resolveActivity(activity!!.packageManager) != null) {
-                startActivity(url)
+            if (webIntent.resolveActivity(activity!!.packageManager) != null) {
+                startActivity(webIntent)
             } else {
                 Toast.makeText(activity!!, "No play store or browser app", Toast.LENGTH_LONG).show()
             }
@@ -181,9 +181,7 @@ class SettingsFragment : PreferenceFragmentCompat(), ApiListener {
     fun generateMessageBeforeLogout(): String {
         // DETAIL_COLOR goes straight into the font color attribute, so it must be a color value
         // Html can parse.
-        val message: String =
-                "<b><font color=$DETAIL_COLOR>You are about to logout. </font></b>"
-        return message
+        return "<b><font color=$DETAIL_COLOR>You are about to logout. </font></b>"
     }
 
     private fun showErrorMessage(message: String) {

@@ -123,8 +123,7 @@ class MoreFragment : Fragment(), ApiListener {
             })
     }
     private fun dialogBeforeLogout() {
-        var message: String
-        val alertDialog = androidx.appcompat.app.AlertDialog.Builder(activity as Activity)
+        val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(activity as Activity)
         val promptsView = LayoutInflater.from(activity as Activity)
             .inflate(R.layout.dialog_confirm, null)
 
@@ -134,20 +133,20 @@ class MoreFragment : Fragment(), ApiListener {
         val btnCancel       =   promptsView.findViewById<View>(R.id.btnDismiss) as Button
         val btnLogout       =   promptsView.findViewById<View>(R.id.btnConfirm) as Button
 
-        message =  generateMessageBeforeLogout()
+        val message =  generateMessageBeforeLogout()
         // The two-argument fromHtml overload exists only from API 24 (N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvTitle.text     =   Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
         } else {
             tvTitle.text     =   Html.fromHtml(message)
         }
-        alertDialog.setView(promptsView)
-        val alertDialog1 = alertDialog.create()
+        alertBuilder.setView(promptsView)
+        val alertDialog = alertBuilder.create()
 
         btnLogout.setOnClickListener {
             // Dismissing the confirm dialog before showing the loader keeps two dialogs from
             // stacking.
-            alertDialog1.dismiss()
+            alertDialog.dismiss()
             loadingDialog?.showDialog()
             val apiRequest =
                 ApiRequest()
@@ -157,20 +156,18 @@ class MoreFragment : Fragment(), ApiListener {
             apiRequest.reqLogout(this,logoutModel)
         }
         btnCancel.setOnClickListener {
-            alertDialog1.dismiss()
+            alertDialog.dismiss()
         }
 
-        alertDialog1.show()
+        alertDialog.show()
     }
 
     fun generateMessageBeforeLogout(): String {
-        val message: String
         // The returned text is parsed as HTML, so DETAIL_COLOR must be a color that the font tag
         // accepts.
-        message = "<b><font color=" + DETAIL_COLOR + ">" +
+        return "<b><font color=" + DETAIL_COLOR + ">" +
                 "You are about to logout. " +
-                "</font></b>";
-        return message;
+                "</font></b>"
     }
 
     /**
@@ -209,7 +206,7 @@ class MoreFragment : Fragment(), ApiListener {
     }
 
     private fun showErrorMessage(message: String) {
-        KCustomToast.infoToast(activity!! as Activity, message)
+        KCustomToast.infoToast(activity!!, message)
     }
 
 

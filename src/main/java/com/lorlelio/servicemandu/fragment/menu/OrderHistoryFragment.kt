@@ -49,8 +49,8 @@ class OrderHistoryFragment : Fragment(), ApiListener, OrderCancelListener {
         override fun onReceive(contxt: Context?, intent: Intent?) {
 
             // A missing "OrderPosition" extra falls back to position 0.
-            val st = intent!!.getIntExtra("OrderPosition", 0)
-            cancelOrder(st)
+            val position = intent!!.getIntExtra("OrderPosition", 0)
+            cancelOrder(position)
         }
     }
 
@@ -58,19 +58,19 @@ class OrderHistoryFragment : Fragment(), ApiListener, OrderCancelListener {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so it spans the fragment's whole
         // lifetime, not only while its view exists.
-        LocalBroadcastManager.getInstance(activity as Activity).registerReceiver((broadCastReceiver), IntentFilter(BROADCAST_ORDER_CANCELED))
+        LocalBroadcastManager.getInstance(activity as Activity).registerReceiver(broadCastReceiver, IntentFilter(BROADCAST_ORDER_CANCELED))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_order_history, container, false)
         // A span count of 1 gives a single column.
-        val linearLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 1)
-        rootView!!.findViewById<RecyclerView>(R.id.rvActivity).setLayoutManager(linearLayoutManager)
+        val layoutManager: RecyclerView.LayoutManager = GridLayoutManager(context, 1)
+        rootView!!.findViewById<RecyclerView>(R.id.rvActivity).setLayoutManager(layoutManager)
         rootView!!.findViewById<RecyclerView>(R.id.rvActivity).setHasFixedSize(true)
         rootView!!.findViewById<CustomButton>(R.id.btnPlaceToday).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val orderBtn = Intent("OPEN_ORDER")
-                LocalBroadcastManager.getInstance(activity as Activity).sendBroadcast(orderBtn)
+                val openOrderIntent = Intent("OPEN_ORDER")
+                LocalBroadcastManager.getInstance(activity as Activity).sendBroadcast(openOrderIntent)
             }
 
         })

@@ -43,9 +43,7 @@ class AddressListFragment : Fragment(), AddressListListener, AddressDeleteListen
     var rootView : View? = null
     companion object {
         fun newInstance(): AddressListFragment {
-            val fragment =
-                AddressListFragment()
-            return fragment
+            return AddressListFragment()
         }
     }
 
@@ -83,8 +81,8 @@ class AddressListFragment : Fragment(), AddressListListener, AddressDeleteListen
         rootView = inflater.inflate(R.layout.fragment_address_list, container, false)
 
         // A grid with a span count of 1 lays rows out as a plain vertical list.
-        var gorlManager = GridLayoutManager(context,1)
-        rootView!!.findViewById<RecyclerView>(R.id.rvAddress).layoutManager = gorlManager
+        var layoutManager = GridLayoutManager(context,1)
+        rootView!!.findViewById<RecyclerView>(R.id.rvAddress).layoutManager = layoutManager
         rootView!!.findViewById<RecyclerView>(R.id.rvAddress).setHasFixedSize(true)
 
         // Registered here and unregistered in onDestroyView, so the receiver is active only while
@@ -122,17 +120,17 @@ class AddressListFragment : Fragment(), AddressListListener, AddressDeleteListen
             rootView!!.findViewById<ProgressBar>(R.id.pbListAddress).visibility = View.GONE
             rootView!!.findViewById<RecyclerView>(R.id.rvAddress).visibility = View.VISIBLE
             rootView!!.findViewById<LinearLayout>(R.id.llNothing).visibility = View.GONE
-            val ListData = AddressModel.getAddressListUniqueI()
-            val adapter = AddressListAdapter(ListData)
+            val listData = AddressModel.getAddressListUniqueI()
+            val adapter = AddressListAdapter(listData)
             rootView!!.findViewById<RecyclerView>(R.id.rvAddress).adapter = adapter
         } else {
             rootView!!.findViewById<ProgressBar>(R.id.pbListAddress).visibility = View.VISIBLE
             rootView!!.findViewById<RecyclerView>(R.id.rvAddress).visibility = View.GONE
             rootView!!.findViewById<LinearLayout>(R.id.llNothing).visibility = View.GONE
-            var request =
+            var apiRequest =
                 ApiRequest()
-            var request1 = BasicAPIRequest(UserModel.getUserUniqueI().sessionId)
-            request.reqListAddress(this, request1)
+            var request = BasicAPIRequest(UserModel.getUserUniqueI().sessionId)
+            apiRequest.reqListAddress(this, request)
         }
     }
 

@@ -41,7 +41,7 @@ class BePartnerFragment : Fragment(), ApiListener {
         super.onCreate(savedInstanceState)
         // Created once per fragment and reused for every submission, so an attached activity is
         // required here.
-        loadingDialog = LoadingDialog(activity!! as Activity)
+        loadingDialog = LoadingDialog(activity!!)
     }
 
     override fun onCreateView(
@@ -161,11 +161,11 @@ class BePartnerFragment : Fragment(), ApiListener {
     }
 
     private fun showErrorMessage(message: String) {
-        KCustomToast.infoToast(activity!! as Activity, message)
+        KCustomToast.infoToast(activity!!, message)
     }
 
     private fun showSucessMessage(message: String) {
-        KCustomToast.successToast(activity!! as Activity, message)
+        KCustomToast.successToast(activity!!, message)
     }
 
     override fun onSuccess() {

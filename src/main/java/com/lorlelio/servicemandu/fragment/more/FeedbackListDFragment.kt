@@ -34,14 +34,14 @@ class FeedbackListDFragment : DialogFragment(), ProfessionListener {
         val pbarLoad = rootView!!.findViewById(R.id.pbListArea) as ProgressBar
         pbarLoad.visibility = View.GONE
 
-        loadArea()
+        loadSubjects()
 
         (rootView!!.findViewById(R.id.btnClose) as BoldFontTV).setOnClickListener { dismiss() }
 
         return rootView
     }
 
-    private fun loadArea() {
+    private fun loadSubjects() {
 
         (rootView!!.findViewById(R.id.tvTitle) as BoldFontTV).text = "Select a Subject from the list below."
 

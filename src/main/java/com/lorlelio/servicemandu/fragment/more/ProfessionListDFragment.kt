@@ -35,14 +35,14 @@ class ProfessionListDFragment : DialogFragment(), ProfessionListener {
         // The items are built locally with no loading step, so the progress bar stays hidden.
         pbarLoad.visibility = View.GONE
 
-        loadArea()
+        loadProfessions()
 
         (rootView!!.findViewById(R.id.btnClose) as BoldFontTV).setOnClickListener { dismiss() }
 
         return rootView
     }
 
-    private fun loadArea() {
+    private fun loadProfessions() {
 
         (rootView!!.findViewById(R.id.tvTitle) as BoldFontTV).text = "Select a Profession from the list below."
 

@@ -69,8 +69,8 @@ class AddressListDFragment : DialogFragment(), AddressSelectedListener {
         // With no addresses, no adapter is set: a toast shows, and the dialog stays open with an
         // empty list.
         if(AddressModel.getAddressListUniqueI().size!=0){
-            val dfragmentAreaAdapter = AddressListDialogAdapter(this,AddressModel.getAddressListUniqueI())
-            rootView!!.findViewById<RecyclerView>(R.id.rvArea).adapter = dfragmentAreaAdapter
+            val addressAdapter = AddressListDialogAdapter(this,AddressModel.getAddressListUniqueI())
+            rootView!!.findViewById<RecyclerView>(R.id.rvArea).adapter = addressAdapter
 
         } else {
             showErrorMessage("Error! Please close and try again")

@@ -94,13 +94,13 @@ val i=Intent(context!!,AddAddressNewActivity::class.java)
         val tvConfirm = dialogView.findViewById<TextView>(R.id.tvConfirm)
         val tvConfirm2 = dialogView.findViewById<TextView>(R.id.tvConfirm2)
         val btnConfirm = dialogView.findViewById<Button>(R.id.btnConfirm)
-        val btnExchange = dialogView.findViewById<Button>(R.id.btnDismiss)
+        val btnDismiss = dialogView.findViewById<Button>(R.id.btnDismiss)
         btnConfirm.setText("Delete")
         tvConfirm.text="You are about to delete address"
         tvConfirm2.text="Are you sure you want to continue?"
 
         builder.setView(dialogView)
-        val el_dialog = builder.create()
+        val dialog = builder.create()
 
         btnConfirm.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
@@ -109,17 +109,17 @@ val i=Intent(context!!,AddAddressNewActivity::class.java)
                 // list order. The adapter does nothing further after sending the broadcast.
                 intent.putExtra("AddressId", items[postion].id)
                 LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
-                el_dialog.dismiss()
+                dialog.dismiss()
             }
         })
 
-        btnExchange.setOnClickListener(object: View.OnClickListener{
+        btnDismiss.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                el_dialog.dismiss()
+                dialog.dismiss()
             }
         })
 
-        el_dialog.show()
+        dialog.show()
     }
 
     override fun getItemCount(): Int {

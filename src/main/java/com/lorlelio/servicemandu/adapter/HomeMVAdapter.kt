@@ -72,11 +72,11 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
                     offerSliderViewHolder.vp_slider.startAutoScroll()
                 }
                 SERVICE -> {
-                    val blogViewHolder: ServiceViewHolder = holder as ServiceViewHolder
-                    blogViewHolder.tvGridTitle.text = homeDataTypeModel.text
+                    val serviceViewHolder: ServiceViewHolder = holder as ServiceViewHolder
+                    serviceViewHolder.tvGridTitle.text = homeDataTypeModel.text
 
                     // The title is filled in but never shown.
-                    blogViewHolder.tvGridTitle.visibility = View.GONE
+                    serviceViewHolder.tvGridTitle.visibility = View.GONE
 
                     // One column with vertical scrolling turned off, so the inner list does not
                     // scroll within the outer list.
@@ -93,17 +93,17 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
                         }
                     }
 
-                    blogViewHolder.rvBlog.layoutManager = mLayoutManager
-                    blogViewHolder.rvBlog.setHasFixedSize(true)
+                    serviceViewHolder.rvService.layoutManager = mLayoutManager
+                    serviceViewHolder.rvService.setHasFixedSize(true)
 
 
                     // An empty list attaches no adapter, drops any a reused row had, and logs its size.
                     if ((homeDataTypeModel.data as ArrayList<*>).size != 0) {
                         val homeCatAdapter =
                             HomeCatAdapter(homeDataTypeModel.data as ArrayList<CategoryModel>)
-                        blogViewHolder.rvBlog.adapter = homeCatAdapter
+                        serviceViewHolder.rvService.adapter = homeCatAdapter
                     } else {
-                        blogViewHolder.rvBlog.adapter = null
+                        serviceViewHolder.rvService.adapter = null
                         Log.i("SIZE IS", "" + (homeDataTypeModel.data as ArrayList<*>).size)
                     }
 
@@ -131,11 +131,11 @@ class HomeMVAdapter(private val dataSet: ArrayList<HomeDataTypeModel>, internal 
     }
 
     class ServiceViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val rvBlog: RecyclerView
+        val rvService: RecyclerView
         val tvGridTitle: BoldFontTV
 
         init {
-            this.rvBlog = v.findViewById(R.id.rvHomeService)
+            this.rvService = v.findViewById(R.id.rvHomeService)
             this.tvGridTitle = v.findViewById(R.id.tvServiceTitle)
         }
     }

@@ -33,10 +33,10 @@ class LWashAdapter(private val items: ArrayList<LWashPriceDetail>) : RecyclerVie
         // columns empty.
         var sPrice = ""
         var sTitle = ""
-        for (i in items[position].subcat) {
-            sPrice += "\n${i.price}"
+        for (subCat in items[position].subcat) {
+            sPrice += "\n${subCat.price}"
 
-            sTitle += "\n${i.name}"
+            sTitle += "\n${subCat.name}"
         }
         holder.tvTitle?.text = sTitle
         holder.tvPrice?.text = sPrice

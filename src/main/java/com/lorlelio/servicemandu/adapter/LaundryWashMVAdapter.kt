@@ -13,10 +13,16 @@ import com.lorlelio.servicemandu.model.LWashCategoryModel
 import com.lorlelio.servicemandu.model.LWashPriceModel
 
 /**
+ * Row view types for headers and bodies. The two values must stay distinct.
+ */
+internal val TYPE_HEAD = 1
+internal val TYPE_BODY = 2
+
+/**
  * Shows a header row for each category in mData followed by a row for each of its prices,
  * choosing a header or price layout from getItemViewType.
  */
-class LaundryWashMVAdapteradapter(internal var context: Context, internal var mData: List<LWashCategoryModel>) :
+class LaundryWashMVAdapter(internal var context: Context, internal var mData: List<LWashCategoryModel>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // The categories and, after each, its prices, in the order they are shown.

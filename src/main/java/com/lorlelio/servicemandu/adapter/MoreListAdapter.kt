@@ -78,9 +78,7 @@ class MoreListAdapter(private val items: ArrayList<MoreModel>) :
                         "Service Mandu"
                     )
                     i.type = "text/plain"
-                    val i5 =
-                        Intent.createChooser(i, "Select one")
-                    context!!.startActivity(i5)
+                    context!!.startActivity(Intent.createChooser(i, "Select one"))
                 }
                 5 -> {
                     openStore()
@@ -150,14 +148,14 @@ class MoreListAdapter(private val items: ArrayList<MoreModel>) :
         )
         // The cast requires this adapter to be created under an Activity context; any other
         // Context type throws here.
-        if (goToMarket.resolveActivity((context!! as Activity?)!!.packageManager) != null) {
+        if (goToMarket.resolveActivity((context!! as Activity).packageManager) != null) {
             context!!.startActivity(goToMarket)
         } else {
             val i = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + "com.lorlelio.servicemandu")
             )
-            if (i.resolveActivity((context!! as Activity?)!!.packageManager) != null) {
+            if (i.resolveActivity((context!! as Activity).packageManager) != null) {
                 context!!.startActivity(i)
             } else {
                 Toast.makeText(

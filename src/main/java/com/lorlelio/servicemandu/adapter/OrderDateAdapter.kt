@@ -32,7 +32,6 @@ class OrderDateAdapter(
     private var selPosition = selPosition
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         context = parent.context
-        this.dateSelector = this.dateSelector
 
         return ViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.adapter_order_date, parent, false)

@@ -89,7 +89,7 @@ class SignInTest : AppTest() {
         assertEquals(6, stub.lastOtp(mobile).length)
     }
 
-    /** Issue 3's sign-in of a new user with the stand-in's code, then a registered one. */
+    /** Sign-in of a new user with the stand-in's code, then a registered one. */
     @Test
     fun otpCheckSignsInWithTheIssuedCode() {
         val mobile = newMobile()
